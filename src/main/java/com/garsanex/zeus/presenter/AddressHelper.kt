@@ -144,7 +144,7 @@ class AddressHelper(context : Context, private val mView: AddressView) : Present
                 if(errorCode == 0){
                     // The server message is toasted with the application context, not mContext. It
                     // is shown before the view is told.
-                    ToastUtils.showToast(App.getContext(),msg)
+                    ToastUtils.showToast(App.context,msg)
                     mView.deleteAddressSuccess(position)
                 }
             }
@@ -177,7 +177,7 @@ class AddressHelper(context : Context, private val mView: AddressView) : Present
 
             override fun onMeassage(errorCode: Int, msg: String) {
                 if(errorCode == 0){
-                    ToastUtils.showToast(App.getContext(),msg)
+                    ToastUtils.showToast(App.context,msg)
                     mView.commitAddressSuccess()
                 }
             }

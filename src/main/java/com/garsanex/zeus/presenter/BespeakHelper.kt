@@ -567,7 +567,7 @@ class BespeakHelper(context : Context, private val mView : BespeakView) : Presen
 
             override fun onMeassage(errorCode: Int, msg: String) {
                 // Uses the application context so the toast still shows when the activity is gone.
-                ToastUtils.showToast(App.getContext(), msg)
+                ToastUtils.showToast(App.context, msg)
             }
 
             override fun getObservable(url: String, requestBody: RequestBody?): Observable<ResultBean<UploadPicBean>> {

@@ -122,7 +122,7 @@ class LoginHelper(private val context: Context, private val loginView: LoginView
         val api: IWXAPI = WXAPIFactory.createWXAPI(mContext.get(), Constant.WX_APP_ID)
         api.registerApp(Constant.WX_APP_ID)
 
-        val sIsWXAppInstalledAndSupported: Boolean = (api.isWXAppInstalled && api.isWXAppSupportAPI)
+        val sIsWXAppInstalledAndSupported: Boolean = (api.isWXAppInstalled && api.wxAppSupportAPI >= com.tencent.mm.opensdk.constants.Build.SDK_INT)
 
         val plat = Wechat()
         if (sIsWXAppInstalledAndSupported) {

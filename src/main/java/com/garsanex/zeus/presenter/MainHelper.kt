@@ -75,16 +75,16 @@ class MainHelper(context: Context, val mMainView: MainView) :Presenter(){
             mTabLayout.customView = view
             tl_main_tab.addTab(mTabLayout)
             if (i == 1) {
-                view.findViewById(R.id.tv_main_tab_title).visibility = View.GONE
+                view.findViewById<View>(R.id.tv_main_tab_title).visibility = View.GONE
                 val params = LinearLayout.LayoutParams(ScreenUtils.dip2px(mContext.get(), 46f), ScreenUtils.dip2px(mContext.get(), 46f))
-                view.findViewById(R.id.iv_main_tab_navbar).layoutParams = params
+                view.findViewById<View>(R.id.iv_main_tab_navbar).layoutParams = params
             } else {
-                view.findViewById(R.id.tv_main_tab_title).visibility = View.VISIBLE
-                (view.findViewById(R.id.tv_main_tab_title) as TextView).text = mTabTitle[i]
+                view.findViewById<View>(R.id.tv_main_tab_title).visibility = View.VISIBLE
+                (view.findViewById<View>(R.id.tv_main_tab_title) as TextView).text = mTabTitle[i]
                 val params = LinearLayout.LayoutParams(ScreenUtils.dip2px(mContext.get(), 24f), ScreenUtils.dip2px(mContext.get(), 24f))
-                view.findViewById(R.id.iv_main_tab_navbar).layoutParams = params
+                view.findViewById<View>(R.id.iv_main_tab_navbar).layoutParams = params
             }
-            val mImageView = view.findViewById(R.id.iv_main_tab_navbar) as ImageView
+            val mImageView = view.findViewById<View>(R.id.iv_main_tab_navbar) as ImageView
             mImageView.setImageResource(mTabNav[i])
         }
     }
@@ -118,7 +118,7 @@ class MainHelper(context: Context, val mMainView: MainView) :Presenter(){
 
     fun Exit(): Boolean {
         if (System.currentTimeMillis() - exitTime > 2000) {
-            ToastUtils.showToast(App.getContext(), R.string.main_text_twice)
+            ToastUtils.showToast(App.context, R.string.main_text_twice)
             exitTime = System.currentTimeMillis()
         } else {
             LogUtils.d("=================退出应用==================")

@@ -79,7 +79,7 @@ class MineHelper(context: Context, private val mView: MineView) : Presenter() {
 
     fun initRxBus() {
         // The subscription is kept so onDestory can end it; events arrive on the main thread.
-        mSub = RxBus.instance.toObservable(MessageEvent::class.java)
+        mSub = RxBus.getInstance().toObservable(MessageEvent::class.java)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleSubscriber<MessageEvent>() {
@@ -121,7 +121,7 @@ class MineHelper(context: Context, private val mView: MineView) : Presenter() {
                     ToastUtils.showToast(App.context, msg)
                     // Broadcasts the saved request so any screen that called initRxBus refreshes
                     // with the same values.
-                    RxBus.instance.post(MessageEvent(Constant.MINE_MODIFY_MINE, userRequest))
+                    RxBus.getInstance().post(MessageEvent(Constant.MINE_MODIFY_MINE, userRequest))
                     // Only the nickname and phone edit screens close themselves after a successful
                     // save; any other hosting screen stays open.
                     if ((mContext.get() as BaseActivity) is EditNicknameActivity || (mContext.get() as BaseActivity) is EditPhoneActivity) {

@@ -164,13 +164,13 @@ class OrderHelper(private val context: Context, private val mView: OrderView) : 
                 object : OnResultListener<UploadPicBean> {
                     override fun onMeassage(errorCode: Int, msg: String) {
                         // Upload messages are shown as a toast whatever their errorCode.
-                        showToast(App.getContext(), msg)
+                        showToast(App.context, msg)
                     }
 
                     override fun getObservable(url: String, requestBody: RequestBody?): Observable<ResultBean<UploadPicBean>> {
                         // Unlike the other calls, the multipart body is forwarded, because it
                         // carries the image.
-                        return RetrofitHelper.getService(RequestService::class.java).uploadPicRequest(url = url, body = requestBody)
+                        return RetrofitHelper.getService(RequestService::class.java).uploadPicRequest(url = url, requestBody = requestBody)
                     }
 
                     override fun onError(error: Throwable, msg: String, errorCode: Int) {
@@ -228,7 +228,7 @@ class OrderHelper(private val context: Context, private val mView: OrderView) : 
                     // onSuccess. Any non-zero code is dropped silently.
                     override fun onMeassage(errorCode: Int, msg: String) {
                         if (errorCode == 0) {
-                            showToast(App.getContext(), msg)
+                            showToast(App.context, msg)
                             // The event is posted before leaving the screen, so a subscriber
                             // registered through initRxBus refreshes the order list. The activity
                             // then closes via onBackPressed.

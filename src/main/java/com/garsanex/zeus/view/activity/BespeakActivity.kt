@@ -476,7 +476,7 @@ class BespeakActivity : TakePhotoActivity(), BespeakView, EmptyErrorClickListene
     override fun selectCouponSuccess(bean: CouponBean) {
         mCouponBean = bean
         mCouponPrice = mCouponBean!!.priceText!!
-        tv_bespeak_coupon_price.text = "-$mCouponPrice元"
+        tv_bespeak_coupon_price.text = "-${mCouponPrice}元"
         changePrice()
     }
 
@@ -486,7 +486,7 @@ class BespeakActivity : TakePhotoActivity(), BespeakView, EmptyErrorClickListene
         mHelper!!.dialogHint(object : Presenter.OnDialogListener {
             override fun onOk() {
                 onSuperBackPressed()
-                ActivityManagerUtils.instance.killActivity(this@BespeakActivity)
+                ActivityManagerUtils.getInstance().killActivity(this@BespeakActivity)
             }
 
             override fun onCancle() {

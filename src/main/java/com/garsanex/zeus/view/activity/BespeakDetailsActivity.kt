@@ -194,7 +194,7 @@ class BespeakDetailsActivity : BaseActivity(), BespeakView, EmptyErrorClickListe
             R.id.tv_bespeak_next -> {
                 // 立即支付
                 if (mPayType == -1) {
-                    ToastUtils.showToast(App.getContext(), "请先选完支付方式！")
+                    ToastUtils.showToast(App.context, "请先选完支付方式！")
                 } else if (mPayType == 0) {
                     // 支付宝
                     mHelper!!.aliPay(AliRequset(ServerApi.USER_ID, mBean!!.sedNo), ServerApi.Api.ALI_CHARGE_DEPOSIT)

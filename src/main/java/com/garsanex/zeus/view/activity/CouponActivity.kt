@@ -70,7 +70,7 @@ class CouponActivity : BaseActivity(), EmptyErrorClickListener, FAQCommonView{
                 val priceText = mList[position].priceText
                 // A coupon can only be chosen when its price does not exceed the total
                 if (priceText!!.toFloat() > mTotal) {
-                    ToastUtils.showToast(App.getContext(), "总费用大于优惠券价格才可使用！")
+                    ToastUtils.showToast(App.context, "总费用大于优惠券价格才可使用！")
                 } else {
                     RxBus.getInstance().post(MessageEvent(Constant.BESPEAK_SELECT_COUPON, mList[position]))
                     onBackPressed()

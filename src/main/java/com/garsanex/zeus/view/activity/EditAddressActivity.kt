@@ -157,7 +157,7 @@ class EditAddressActivity : BaseActivity(),AddressView{
                 val request = NewAddressRequest(
                         userId = ServerApi.USER_ID,
                         token = ServerApi.TOKEN,
-                        operationTime = System.currentTimeMillis().toString(),
+                        timeStamp = System.currentTimeMillis().toString(),
                         addressUser = mName,
                         addressUserPhone = mPhone,
                         area = mDistrict,

@@ -94,7 +94,7 @@ class EditNicknameActivity : BaseActivity(),MineView {
         mHelper!!.updataMineInfo(ChangeUserInfoRequest(
                 userId = ServerApi.USER_ID,
                 token           = ServerApi.TOKEN,
-                operationTime   = System.currentTimeMillis().toString(),
+                timeStamp       = System.currentTimeMillis().toString(),
 
                 nickName        = et_nickname.text.toString().trim(),
                 gender          = mUserBean!!.gender,

@@ -40,7 +40,7 @@ class LoginActivity : BaseActivity(), LoginView {
             super.afterEvent(event, result, data)
             if (data is Throwable) {
                 data.printStackTrace()
-                runOnUiThread { ToastUtils.showToast(App.getContext(), "验证码发送失败！") }
+                runOnUiThread { ToastUtils.showToast(App.context, "验证码发送失败！") }
             }
         }
     }
@@ -179,6 +179,7 @@ class LoginActivity : BaseActivity(), LoginView {
 
     override fun initData() {
         loginHelper = LoginHelper(this, this)
+        loginHelper!!.onCreate()
     }
 
     override fun onClick(v: View) {
@@ -212,17 +213,17 @@ class LoginActivity : BaseActivity(), LoginView {
                     // first failure shows its toast and stops the login.
                     if (phone.length != 11) {
                         ToastUtils.showToast(
-                                App.getContext(),
+                                App.context,
                                 getString(R.string.logout_correct_mobile)
                         )
                         return
                     }
                     if (code.length != 4) {
-                        ToastUtils.showToast(App.getContext(), getString(R.string.login_code_error))
+                        ToastUtils.showToast(App.context, getString(R.string.login_code_error))
                         return
                     }
                     if (!cb_login_checkbox.isChecked) {
-                        ToastUtils.showToast(App.getContext(), getString(R.string.login_toast_aggress))
+                        ToastUtils.showToast(App.context, getString(R.string.login_toast_aggress))
                         return
                     }
                     // Any loading dialog still showing is dismissed before a new one is built, so

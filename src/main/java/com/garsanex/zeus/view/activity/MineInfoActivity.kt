@@ -103,7 +103,7 @@ class MineInfoActivity : BaseActivity(), MineView {
         // nickname and gender.
         mUserInfoBean!!.nickName = userRequest.nickName
         mUserInfoBean!!.gender = userRequest.gender
-        gender = gender
+        gender = userRequest.gender
         findViewById<TextView>(R.id.tv_user_info_name).text = userRequest.nickName
         selectGender(gender)
         changePhone(userRequest.mobileAccount)

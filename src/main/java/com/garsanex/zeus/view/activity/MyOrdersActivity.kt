@@ -49,7 +49,7 @@ class MyOrdersActivity : BaseActivity(), EmptyErrorClickListener, OrderView {
 
         mEmptyView = EmptyView()
         mEmptyView!!.addEmptyView(this, rl_order_empty)
-        mEmptyView!!.setMNoDataPic("res:///2130903156")
+        mEmptyView!!.mNoDataPic = "res:///2130903156"
 
         rv_selector_list.layoutManager = LinearLayoutManager(this)
         mAdapter = MyOrdersAdapter(object : MyOrdersAdapter.OnItemClick{
@@ -146,7 +146,7 @@ class MyOrdersActivity : BaseActivity(), EmptyErrorClickListener, OrderView {
             // An empty page means there is nothing more to load; step back so the next load retries it
             if (t.size == 0) {
                 mPage --
-                ToastUtils.showToast(App.getContext(),"没有更多数据了，请稍后重试")
+                ToastUtils.showToast(App.context,"没有更多数据了，请稍后重试")
             }
         }
     }

@@ -62,21 +62,21 @@ class OrderDetailsActivity : TakePhotoActivity(), EmptyErrorClickListener, Order
 
     override fun initView() {
         setStatusBarBgFull()
-        (findViewById(R.id.tv_head_title) as TextView).text = "订单详情"
-        (findViewById(R.id.sdv_head_right) as SimpleDraweeView).visibility = View.GONE
-        (findViewById(R.id.tv_upload_hint) as TextView).text = "图片描述"
-        (findViewById(R.id.tv_upload_hint) as TextView).setTextColor(resources.getColor(R.color.color_text_unimportant))
-        (findViewById(R.id.sdv_head_back) as SimpleDraweeView).setOnClickListener { onBackPressed() }
+        (findViewById<View>(R.id.tv_head_title) as TextView).text = "订单详情"
+        (findViewById<View>(R.id.sdv_head_right) as SimpleDraweeView).visibility = View.GONE
+        (findViewById<View>(R.id.tv_upload_hint) as TextView).text = "图片描述"
+        (findViewById<View>(R.id.tv_upload_hint) as TextView).setTextColor(resources.getColor(R.color.color_text_unimportant))
+        (findViewById<View>(R.id.sdv_head_back) as SimpleDraweeView).setOnClickListener { onBackPressed() }
         mHelper = OrderHelper(this, this)
         mEmptyView = EmptyView()
-        mEmptyView!!.addEmptyView(this, findViewById(R.id.rl_order_details_empty) as RelativeLayout)
-        mEmptyView!!.setMNoDataPic("res:///2130903156")
-        (findViewById(R.id.rv_bespeak_details_box) as RecyclerView).layoutManager = FullyLinearLayoutManager(this)
+        mEmptyView!!.addEmptyView(this, findViewById<View>(R.id.rl_order_details_empty) as RelativeLayout)
+        mEmptyView!!.mNoDataPic = "res:///2130903156"
+        (findViewById<View>(R.id.rv_bespeak_details_box) as RecyclerView).layoutManager = FullyLinearLayoutManager(this)
         mAdapter = OrderDetialsAdapter(object : OrderDetialsAdapter.OnItemClick {
             override fun onItemClick(position: Int) {
             }
         })
-        (findViewById(R.id.rv_bespeak_details_box) as RecyclerView).adapter = mAdapter
+        (findViewById<View>(R.id.rv_bespeak_details_box) as RecyclerView).adapter = mAdapter
         val extras = intent.extras
         if (extras != null) {
             // mOrderNo stays "" when the "sedNo" extra is missing, and that empty number is still
@@ -84,7 +84,7 @@ class OrderDetailsActivity : TakePhotoActivity(), EmptyErrorClickListener, Order
             mOrderNo = extras.getString("sedNo", "")
         }
 
-        (findViewById(R.id.rv_order_details_box) as RecyclerView).layoutManager = FullyLinearLayoutManager(this)
+        (findViewById<View>(R.id.rv_order_details_box) as RecyclerView).layoutManager = FullyLinearLayoutManager(this)
         mItemAdapter = OrderDetialsAddAdapter(object : OrderDetialsAddAdapter.OnItemClick {
             override fun onDeleteClick(position: Int) {
                 mItemList!!.removeAt(position)
@@ -114,9 +114,9 @@ class OrderDetailsActivity : TakePhotoActivity(), EmptyErrorClickListener, Order
                 mItemList!![position].goodsDesc = des
             }
         })
-        (findViewById(R.id.rv_order_details_box) as RecyclerView).adapter = mItemAdapter
-        (findViewById(R.id.sdv_order_details_add) as SimpleDraweeView).setOnClickListener(this)
-        (findViewById(R.id.bt_order_details_commit) as Button).setOnClickListener(this)
+        (findViewById<View>(R.id.rv_order_details_box) as RecyclerView).adapter = mItemAdapter
+        (findViewById<View>(R.id.sdv_order_details_add) as SimpleDraweeView).setOnClickListener(this)
+        (findViewById<View>(R.id.bt_order_details_commit) as Button).setOnClickListener(this)
         pictureHelper = PictureHelper.of(this, false, false, 1)
         initUpLoadView()
     }
@@ -125,8 +125,8 @@ class OrderDetailsActivity : TakePhotoActivity(), EmptyErrorClickListener, Order
 
     private fun initUpLoadView() {
         mPicAdapter = PublishPicAdapter(this, null)
-        (findViewById(R.id.gv_bespeak_photo) as GridViewForScrollView).adapter = mPicAdapter
-        (findViewById(R.id.gv_bespeak_photo) as GridViewForScrollView).setOnItemClickListener(this)
+        (findViewById<View>(R.id.gv_bespeak_photo) as GridViewForScrollView).adapter = mPicAdapter
+        (findViewById<View>(R.id.gv_bespeak_photo) as GridViewForScrollView).setOnItemClickListener(this)
     }
 
     /**
@@ -155,14 +155,14 @@ class OrderDetailsActivity : TakePhotoActivity(), EmptyErrorClickListener, Order
     override fun getOrderDetailsSuccess(t: OrderDetailsBean) {
         mBean = t
         mEmptyView!!.resetNormalView()
-        (findViewById(R.id.tv_bespeak_detials_number) as TextView).text = "订单编号：" + mBean!!.sedNo
-        (findViewById(R.id.tv_bespeak_detials_status) as TextView).text = "订单状态：" + mBean!!.orderStatusText
-        (findViewById(R.id.tv_bespeak_detials_time) as TextView).text = "取件时间：" + mBean!!.takeTime
-        (findViewById(R.id.tv_bespeak_detials_location) as TextView).text = mBean!!.addressDetail
+        (findViewById<View>(R.id.tv_bespeak_detials_number) as TextView).text = "订单编号：" + mBean!!.sedNo
+        (findViewById<View>(R.id.tv_bespeak_detials_status) as TextView).text = "订单状态：" + mBean!!.orderStatusText
+        (findViewById<View>(R.id.tv_bespeak_detials_time) as TextView).text = "取件时间：" + mBean!!.takeTime
+        (findViewById<View>(R.id.tv_bespeak_detials_location) as TextView).text = mBean!!.addressDetail
         val obtainBox = mBean!!.listProductOrderReturn
         // listProductOrderReturn must be non-null here; an empty list hides the whole box section.
         if (obtainBox!!.size == 0) {
-            (findViewById(R.id.ll_box_details) as LinearLayout).visibility = View.GONE
+            (findViewById<View>(R.id.ll_box_details) as LinearLayout).visibility = View.GONE
         }
         mAdapter!!.setData(mBean!!.listProductOrderReturn!!)
         val message: String
@@ -172,7 +172,7 @@ class OrderDetailsActivity : TakePhotoActivity(), EmptyErrorClickListener, Order
         } else {
             message = mBean!!.remark!!
         }
-        (findViewById(R.id.tv_bespeak_detials_requirement) as TextView).text = message
+        (findViewById<View>(R.id.tv_bespeak_detials_requirement) as TextView).text = message
 
         // mItemList now refers to the server's list, so edits, deletes and appends change
         // mBean.listProductDetailPic too. That is why onPicClick can read goodsPic from either.
@@ -181,45 +181,45 @@ class OrderDetailsActivity : TakePhotoActivity(), EmptyErrorClickListener, Order
             mItemAdapter!!.setData(mItemList!!, mBean!!.orderStatus!!, false)
         }
 
-        (findViewById(R.id.tv_bespeak_detials_phone) as TextView).visibility = View.GONE
-        (findViewById(R.id.tv_bespeak_detials_courier) as TextView).visibility = View.GONE
+        (findViewById<View>(R.id.tv_bespeak_detials_phone) as TextView).visibility = View.GONE
+        (findViewById<View>(R.id.tv_bespeak_detials_courier) as TextView).visibility = View.GONE
         when (mBean!!.orderStatus!!) {
             "700" -> {
-                (findViewById(R.id.sdv_order_details_add) as SimpleDraweeView).visibility = View.GONE
-                (findViewById(R.id.ll_add_title) as LinearLayout).visibility = View.GONE
-                (findViewById(R.id.ll_order_details_commit) as LinearLayout).visibility = View.GONE
+                (findViewById<View>(R.id.sdv_order_details_add) as SimpleDraweeView).visibility = View.GONE
+                (findViewById<View>(R.id.ll_add_title) as LinearLayout).visibility = View.GONE
+                (findViewById<View>(R.id.ll_order_details_commit) as LinearLayout).visibility = View.GONE
             }
             "900" -> {
-                (findViewById(R.id.sdv_order_details_add) as SimpleDraweeView).visibility = View.GONE
-                (findViewById(R.id.ll_add_title) as LinearLayout).visibility = View.GONE
-                (findViewById(R.id.ll_order_details_commit) as LinearLayout).visibility = View.GONE
+                (findViewById<View>(R.id.sdv_order_details_add) as SimpleDraweeView).visibility = View.GONE
+                (findViewById<View>(R.id.ll_add_title) as LinearLayout).visibility = View.GONE
+                (findViewById<View>(R.id.ll_order_details_commit) as LinearLayout).visibility = View.GONE
             }
             "800" -> {
                 // In status "800", rows already on the server make the list read-only. Adding,
                 // committing and the courier name and phone appear only while no rows exist yet.
                 if (mItemList!!.size > 0) {
-                    (findViewById(R.id.ll_add_title) as LinearLayout).visibility = View.VISIBLE
-                    (findViewById(R.id.sdv_order_details_add) as SimpleDraweeView).visibility = View.GONE
-                    (findViewById(R.id.ll_order_details_commit) as LinearLayout).visibility = View.GONE
+                    (findViewById<View>(R.id.ll_add_title) as LinearLayout).visibility = View.VISIBLE
+                    (findViewById<View>(R.id.sdv_order_details_add) as SimpleDraweeView).visibility = View.GONE
+                    (findViewById<View>(R.id.ll_order_details_commit) as LinearLayout).visibility = View.GONE
                 } else {
-                    (findViewById(R.id.sdv_order_details_add) as SimpleDraweeView).visibility = View.VISIBLE
-                    (findViewById(R.id.ll_add_title) as LinearLayout).visibility = View.VISIBLE
-                    (findViewById(R.id.ll_order_details_commit) as LinearLayout).visibility = View.VISIBLE
-                    (findViewById(R.id.tv_bespeak_detials_phone) as TextView).visibility = View.VISIBLE
-                    (findViewById(R.id.tv_bespeak_detials_courier) as TextView).visibility = View.VISIBLE
-                    (findViewById(R.id.tv_bespeak_detials_courier) as TextView).text = "快递员姓名：" + mBean!!.expressName
-                    (findViewById(R.id.tv_bespeak_detials_phone) as TextView).text = "快递员电话：" + mBean!!.expressPhone
+                    (findViewById<View>(R.id.sdv_order_details_add) as SimpleDraweeView).visibility = View.VISIBLE
+                    (findViewById<View>(R.id.ll_add_title) as LinearLayout).visibility = View.VISIBLE
+                    (findViewById<View>(R.id.ll_order_details_commit) as LinearLayout).visibility = View.VISIBLE
+                    (findViewById<View>(R.id.tv_bespeak_detials_phone) as TextView).visibility = View.VISIBLE
+                    (findViewById<View>(R.id.tv_bespeak_detials_courier) as TextView).visibility = View.VISIBLE
+                    (findViewById<View>(R.id.tv_bespeak_detials_courier) as TextView).text = "快递员姓名：" + mBean!!.expressName
+                    (findViewById<View>(R.id.tv_bespeak_detials_phone) as TextView).text = "快递员电话：" + mBean!!.expressPhone
                 }
             }
             "200" -> {
-                (findViewById(R.id.sdv_order_details_add) as SimpleDraweeView).visibility = View.GONE
-                (findViewById(R.id.ll_add_title) as LinearLayout).visibility = View.GONE
-                (findViewById(R.id.ll_order_details_commit) as LinearLayout).visibility = View.GONE
+                (findViewById<View>(R.id.sdv_order_details_add) as SimpleDraweeView).visibility = View.GONE
+                (findViewById<View>(R.id.ll_add_title) as LinearLayout).visibility = View.GONE
+                (findViewById<View>(R.id.ll_order_details_commit) as LinearLayout).visibility = View.GONE
             }
             else -> {
-                (findViewById(R.id.ll_add_title) as LinearLayout).visibility = View.VISIBLE
-                (findViewById(R.id.sdv_order_details_add) as SimpleDraweeView).visibility = View.GONE
-                (findViewById(R.id.ll_order_details_commit) as LinearLayout).visibility = View.GONE
+                (findViewById<View>(R.id.ll_add_title) as LinearLayout).visibility = View.VISIBLE
+                (findViewById<View>(R.id.sdv_order_details_add) as SimpleDraweeView).visibility = View.GONE
+                (findViewById<View>(R.id.ll_order_details_commit) as LinearLayout).visibility = View.GONE
             }
         }
 
@@ -234,14 +234,14 @@ class OrderDetailsActivity : TakePhotoActivity(), EmptyErrorClickListener, Order
 
         // The uploaded-pictures block is shown only when the order carries at least one picture.
         if (mSelectImage.size == 0) {
-            (findViewById(R.id.ll_bespeak_upload_pic) as LinearLayout).visibility = View.GONE
+            (findViewById<View>(R.id.ll_bespeak_upload_pic) as LinearLayout).visibility = View.GONE
 
         } else {
-            (findViewById(R.id.ll_bespeak_upload_pic) as LinearLayout).visibility = View.VISIBLE
+            (findViewById<View>(R.id.ll_bespeak_upload_pic) as LinearLayout).visibility = View.VISIBLE
 
             mPicAdapter!!.setListData(mSelectImage)
         }
-        (findViewById(R.id.tv_bespeak_detials_type) as TextView).text = "物品类型：" + mBean!!.productStorage
+        (findViewById<View>(R.id.tv_bespeak_detials_type) as TextView).text = "物品类型：" + mBean!!.productStorage
     }
 
 
@@ -332,9 +332,9 @@ class OrderDetailsActivity : TakePhotoActivity(), EmptyErrorClickListener, Order
         // Only changes the look of the button; it stays clickable, and an empty list is caught in
         // onClick.
         if (mItemList!!.size > 0) {
-            (findViewById(R.id.bt_order_details_commit) as Button).setBackgroundResource(R.drawable.shape_login_button_theme)
+            (findViewById<View>(R.id.bt_order_details_commit) as Button).setBackgroundResource(R.drawable.shape_login_button_theme)
         } else {
-            (findViewById(R.id.bt_order_details_commit) as Button).setBackgroundResource(R.drawable.shape_login_button_gray)
+            (findViewById<View>(R.id.bt_order_details_commit) as Button).setBackgroundResource(R.drawable.shape_login_button_gray)
         }
     }
 

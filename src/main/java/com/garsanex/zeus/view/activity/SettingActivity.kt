@@ -71,7 +71,7 @@ class SettingActivity : BaseActivity(), SettingView {
         // Reading the cache size may throw. If it does, the error is only printed and tv_cache
         // keeps its layout text.
         try {
-            val totalCacheSize = DataCleanUtils.getTotalCacheSize(App.getContext())
+            val totalCacheSize = DataCleanUtils.getTotalCacheSize(App.context)
             tv_cache.text = totalCacheSize
         } catch (e: Exception) {
             e.printStackTrace()
@@ -89,14 +89,14 @@ class SettingActivity : BaseActivity(), SettingView {
             R.id.rl_clear_cache -> {
                 // The clear runs right away on the main thread. The 500 ms delay only holds back
                 // the toast and the reset label.
-                val b = DataCleanUtils.clearAllCache(App.getContext())
+                val b = DataCleanUtils.clearAllCache(App.context)
 
 
                 Handler().postDelayed(Runnable {
                     // If clearing reports failure, nothing is shown and the old size stays on
                     // screen.
                     if (b) {
-                        ToastUtils.showToast(App.getContext(), getString(R.string.mine_cache_cleaned_finish))
+                        ToastUtils.showToast(App.context, getString(R.string.mine_cache_cleaned_finish))
 
                         tv_cache.setText(getString(R.string.mine_cache_default))
 

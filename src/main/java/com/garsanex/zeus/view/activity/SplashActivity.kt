@@ -48,10 +48,10 @@ class SplashActivity : BaseActivity() {
      * 进入首页activity
      */
     private fun enterHomeActivity() {
-        // TextUtils.isEmpty is true for null or "", so no stored user id goes to WelcomeActivity1
+        // TextUtils.isEmpty is true for null or "", so no stored user id goes to WelcomeActivity
         // and anything else goes to MainActivity.
         if (TextUtils.isEmpty(ServerApi.USER_ID)) {
-            val intent = Intent(this, WelcomeActivity1::class.java)
+            val intent = Intent(this, WelcomeActivity::class.java)
             startActivity(intent)
             this@SplashActivity.overridePendingTransition(R.anim.slide_apha_in, R.anim.slide_apha_out)
             ActivityManagerUtils.getInstance().killActivity(this@SplashActivity)

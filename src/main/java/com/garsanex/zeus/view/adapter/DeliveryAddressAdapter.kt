@@ -47,7 +47,7 @@ class DeliveryAddressAdapter(val mItemClick: OnItemClick) : RecyclerView.Adapter
 
         //设置为默认地址\默认的
         //0为非默认地址，1为默认地址
-        if ("1" == bean.isDefaultAddress()) {
+        if ("1" == bean.isDefaultAddress) {
             holder.itemView.findViewById<TextView>(R.id.tv_delivery_default).setTextColor(App.context.resources.getColor(R.color.base_yellow))
             holder.itemView.findViewById<TextView>(R.id.tv_delivery_default).text = "默认地址"
             holder.itemView.findViewById<SimpleDraweeView>(R.id.sdv_delivery_default).setImageURI("res:///${R.mipmap.btn_delivery_1}")
@@ -61,7 +61,7 @@ class DeliveryAddressAdapter(val mItemClick: OnItemClick) : RecyclerView.Adapter
             override fun onClick(v: View?) {
                 // Tapping the toggle on the current default address does nothing. Only non-default
                 // rows call defaultAddress.
-                if ("1" != bean.isDefaultAddress()) {
+                if ("1" != bean.isDefaultAddress) {
                     mItemClick.defaultAddress(position)
                 }
             }

@@ -56,7 +56,7 @@ class PublishPicAdapter(val context: Context, val onItemClick: OnItemClick?) : B
             holder = view!!.tag as MyViewHolder
         }
 
-        holder.sdv_image!!.setImageURI(Uri.parse(listData!![position].getPicUrls()))
+        holder.sdv_image!!.setImageURI(Uri.parse(listData!![position].picUrls))
 
         if (onItemClick == null) {
             holder.sdv_pic_delete!!.setVisibility(View.GONE)
@@ -82,7 +82,7 @@ class PublishPicAdapter(val context: Context, val onItemClick: OnItemClick?) : B
             })
         }
 
-        return view
+        return view!!
     }
 
     class MyViewHolder {

@@ -11,7 +11,7 @@ object ServerApi {
     var APP_VERSION = ""
     var RONGYUN_TOKEN = ""
 
-        val HOST ="http://api.sharebox.example:12303"
+        val HOST: String = System.getProperty("zeus.host", "http://api.sharebox.example:12303")
 
     enum class Api(private val key: String) {
         //登录
@@ -104,7 +104,7 @@ object ServerApi {
         SAVEBOX_IMGAE("/api/upload/saveboxImgae.do"),
 
         // 融云消息
-        RONGYUN_MESSAGE("api/bookingRongyun/rongyunMessage.do"),
+        RONGYUN_MESSAGE("/api/bookingRongyun/rongyunMessage.do"),
 
         // 获取客服电话
         GET_BOOKING_CONS_PHONE("/api/bookingRongyun/getBookingConsPhone.do"),

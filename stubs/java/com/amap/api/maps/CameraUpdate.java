@@ -1,0 +1,12 @@
+/** Stand-in for AMap's CameraUpdate (map renderer): the camera position a move goes to. */
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
