@@ -1,0 +1,83 @@
+package com.garsanex.zeus
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.garsanex.utils.GsonUtils
+import com.garsanex.zeus.common.constant.Constant
+import com.garsanex.zeus.common.network.api.ServerApi
+import com.garsanex.zeus.common.network.request.LoginRequest
+import com.garsanex.zeus.common.utils.SharedPreferencesUtils
+import com.garsanex.zeus.common.utils.SignUtil
+import com.google.gson.JsonParser
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+import java.net.URLEncoder
+
+/** A user signed in on the backend replacement and stored the way LoginHelper stores one. */
+fun signIn(phone: String): String {
+    val data = GsonUtils.toJson(LoginRequest(phone, System.getProperty("backend.smsCode", "1234"), "0"))
+    val url = ServerApi.HOST + ServerApi.Api.LOGIN_MOBILE + "?partner=" + Constant.PARTNER +
+        "&sign=" + SignUtil.dataDealWith(data) + "&data=" + URLEncoder.encode(data, "utf-8")
+    val user = JsonParser().parse(URL(url).readText()).asJsonObject.getAsJsonObject("data")
+    val app = RuntimeEnvironment.getApplication() as App
+    for ((key, field) in listOf(Constant.USER_ID to "userId", Constant.TOKEN to "token",
+            Constant.USER_NAME to "nickName", Constant.RONGYUN_TOKEN to "rongyuntoken", Constant.AVATAR to "avatar")) {
+        SharedPreferencesUtils.put(app, key, user.get(field)?.asString)
+    }
+    app.resetLogin()
+    return ServerApi.USER_ID
+}
+
+/** Staff action on the backend replacement (pay, pickup, store, finish, version, orders). */
+fun operator(action: String, vararg params: Pair<String, String>): String =
+    AppTestRunner.backend.operator(action, mapOf(*params))
+
+/** Launches [cls] as the app would (with [intent]'s extras) and lets its first requests answer. */
+fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
+    val i = (intent ?: Intent()).setClass(RuntimeEnvironment.getApplication(), cls)
+    val activity = Robolectric.buildActivity(cls, i).setup().get()
+    settle()
+    return activity
+}
+
+/** Lets pending network answers arrive and the main looper run them. */
+fun settle() {
+    val end = System.currentTimeMillis() + 600
+    waitFor { System.currentTimeMillis() > end }
+}
+
+fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
+
+fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+/** Clicks the view showing [text] in the latest dialog (confirm dialogs, sheets, pickers). */
+fun clickInDialog(text: String, dialog: Dialog = ShadowDialog.getLatestDialog()) {
+    findText(dialog.window!!.decorView, text)!!.performClick()
+    settle()
+}
+
+fun findText(root: View, text: String): View? {
+    if (root is TextView && root.text.toString() == text && root.isShown) return root
+    if (root is ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
+    return null
+}
+
+/** All visible texts under [root], for checks on what a screen shows. */
+fun texts(root: View): List<String> {
+    val out = ArrayList<String>()
+    fun walk(v: View) {
+        if (v.visibility != View.VISIBLE) return
+        if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(root)
+    return out
+}
