@@ -36,9 +36,10 @@ fun signIn(phone: String): String {
     return ServerApi.USER_ID
 }
 
-/** Staff action on the backend replacement (pay, pickup, store, finish, version, orders). */
+/** Staff action on the app's backend replacement (pay, pickup, store, finish, version, orders). */
 fun operator(action: String, vararg params: Pair<String, String>): String =
-    AppTestRunner.backend.operator(action, mapOf(*params))
+    URL(ServerApi.HOST + "/operator/" + action + "?" +
+        params.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "utf-8") }).readText()
 
 /** Launches [cls] as the app would (with [intent]'s extras) and lets its first requests answer. */
 fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
