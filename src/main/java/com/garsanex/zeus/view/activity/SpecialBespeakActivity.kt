@@ -23,6 +23,7 @@ import com.garsanex.zeus.common.network.model.PicBean
 import com.garsanex.zeus.common.network.model.UploadPicBean
 import com.garsanex.zeus.common.network.request.AvatarRequset
 import com.garsanex.zeus.common.network.request.BaseRequset
+import com.garsanex.zeus.common.network.request.CommitBespeakRequest
 import com.garsanex.zeus.common.utils.ActivityManagerUtils
 import com.garsanex.zeus.common.utils.EmptyViewUtils.EmptyErrorClickListener
 import com.garsanex.zeus.common.utils.EmptyViewUtils.EmptyErrorType
@@ -232,7 +233,12 @@ class SpecialBespeakActivity : TakePhotoActivity(), EmptyErrorClickListener, Bes
                         }
 
                         override fun onOk() {
-
+                            val picIds = ArrayList<Long>()
+                            mSelectImage.dropLast(1).forEach { picIds.add(it.picIds!!.toLong()) }
+                            mHelper!!.commitBespeak(CommitBespeakRequest(ServerApi.USER_ID, ServerApi.TOKEN,
+                                    arrayListOf(CommitBespeakRequest.BoxBean(mBoxBean!!.boxCategoryId, "", 1, mBoxBean!!.boxClass)),
+                                    mPickupLocationId, mPickupTime, mMonth.toString(), mCouponBean?.userCouponId ?: "", mRequirement,
+                                    mPickupTime, Constant.ORDER_TYPE_NORMAL, mBoxBean!!.boxType, picIds, ArrayList()), Constant.BESPEAK_BOX_SPECIAL)
                         }
                     }, "您确定预约？", this)
                 }
