@@ -3,6 +3,8 @@ package com.garsanex.zeus
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -59,9 +61,16 @@ fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
 
 fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 
-/** Clicks the view showing [text] in the latest dialog (confirm dialogs, sheets, pickers). */
+/** Taps the view showing [text] in the latest dialog, as a finger would (what lies under it gets the tap). */
 fun clickInDialog(text: String, dialog: Dialog = ShadowDialog.getLatestDialog()) {
-    findText(dialog.window!!.decorView, text)!!.performClick()
+    val view = findText(dialog.window!!.decorView, text)!!
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val x = at[0] + view.width / 2f
+    val y = at[1] + view.height / 2f
+    val time = SystemClock.uptimeMillis()
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+    }
     settle()
 }
 
