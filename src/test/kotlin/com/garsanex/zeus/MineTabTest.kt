@@ -257,7 +257,9 @@ class MineTabTest {
             settle()
             assertEquals(left, messages().size)
         }
-        assertTrue(texts(centre.window.decorView).any { it.startsWith("暂无消息提醒") })
+        for (screen in listOf(centre, launch(MsgCenterActivity::class.java))) {
+            assertTrue(texts(screen.window.decorView).any { it.startsWith("暂无消息提醒") })
+        }
     }
 
     @Test
