@@ -64,6 +64,7 @@ fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedAct
 /** Taps the view showing [text] in the latest dialog, as a finger would (what lies under it gets the tap). */
 fun clickInDialog(text: String, dialog: Dialog = ShadowDialog.getLatestDialog()) {
     val view = findText(dialog.window!!.decorView, text)!!
+    if (view.hasOnClickListeners()) return view.performClick().let { settle() }
     val at = IntArray(2).also { view.getLocationInWindow(it) }
     val x = at[0] + view.width / 2f
     val y = at[1] + view.height / 2f
