@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.io.File
-import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -386,7 +385,7 @@ class BookingTest {
 
     private fun tomorrow() = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Calendar.getInstance().apply { add(Calendar.DATE, 1) }.time)
 
-    /** The user's orders from the backend the app talks to (its operator call over HTTP). */
-    private fun orders(mobile: String) = JsonParser().parse(URL(ServerApi.HOST + "/operator/orders?mobile=" + mobile).readText())
+    /** The user's orders on the backend replacement. */
+    private fun orders(mobile: String) = JsonParser().parse(operator("orders", "mobile" to mobile))
         .asJsonObject.getAsJsonArray("data").map { it.asJsonObject }
 }

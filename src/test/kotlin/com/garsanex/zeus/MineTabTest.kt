@@ -66,9 +66,6 @@ class MineTabTest {
             SignUtil.dataDealWith(data) + "&data=" + URLEncoder.encode(data, "utf-8")).readText()).asJsonObject.get("data")
     }
 
-    /** Staff action over HTTP on the backend the app calls (inside the sandbox operator() starts a second one). */
-    private fun staff(action: String, vararg params: Pair<String, String>) = URL(ServerApi.HOST + "/operator/" + action +
-        "?" + params.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "utf-8") }).readText()
 
     private fun mineInfo() = api(Api.MINE_INFO, UserRequest(ServerApi.USER_ID, ServerApi.TOKEN, "0")).asJsonObject
 
@@ -338,7 +335,7 @@ class MineTabTest {
         signIn("13700000131")
         fun updates() = ShadowDialog.getShownDialogs().filterIsInstance<UpdataDialog>()
         try {
-            staff("version", "versionName" to "1.0.3")
+            operator("version", "versionName" to "1.0.3")
             launch(MainActivity::class.java)
             val optional = updates().last()
             assertEquals("已为您检测到最新版本v1.0.3是否更新？", text(optional, R.id.sdv_updata_content))
@@ -351,7 +348,7 @@ class MineTabTest {
             settle()
             assertEquals(before + 1, updates().size)
 
-            staff("version", "versionName" to "1.0.4", "isForce" to "1")
+            operator("version", "versionName" to "1.0.4", "isForce" to "1")
             val main = launch(MainActivity::class.java)
             val forced = updates().last()
             assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.sdv_updata_cancle, R.id.sdv_updata_close).map { view(forced, it).visibility })
@@ -373,7 +370,7 @@ class MineTabTest {
             stuck.onBackPressed()
             assertTrue(stuck.isShowing && again.isFinishing)
         } finally {
-            staff("version", "versionName" to "1.0.2", "isForce" to "0")
+            operator("version", "versionName" to "1.0.2", "isForce" to "0")
         }
     }
 
