@@ -1,7 +1,7 @@
 /**
  * Stand-in for AMap's Inputtips (input tips service): tips are the places of /amap/places.json
- * whose name or address contains the keyword (within the city, if one is given), code 1000, on the
- * main looper.
+ * whose name, address or region (province, city, district) contains the keyword (within the city,
+ * if one is given), code 1000, on the main looper.
  */
 package com.amap.api.services.help;
 
@@ -31,7 +31,7 @@ public class Inputtips {
         }
         final List<Tip> tips = new ArrayList<>();
         for (PlaceData.Place place : PlaceData.places()) {
-            if (place.matches(keyword.trim(), city)) {
+            if (place.matches(keyword.trim(), city) || place.region().contains(keyword.trim()) && place.matches("", city)) {
                 tips.add(new Tip(place.name, place.region(), place.address, place.point));
             }
         }
