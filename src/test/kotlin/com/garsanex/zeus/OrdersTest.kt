@@ -46,14 +46,8 @@ import java.util.Date
 @RunWith(AppTestRunner::class)
 class OrdersTest {
 
-    /**
-     * A staff action on the backend the app talks to (its GET /operator/<action>); TestSupport's operator()
-     * reaches the sandbox's own copy of AppTestRunner.backend, a second server the app never calls.
-     */
-    private fun op(action: String, vararg params: Pair<String, String>): JsonObject {
-        val query = params.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "utf-8") }
-        return JsonParser().parse(URL(ServerApi.HOST + "/operator/" + action + "?" + query).readText()).asJsonObject
-    }
+    private fun op(action: String, vararg params: Pair<String, String>): JsonObject =
+        JsonParser().parse(operator(action, *params)).asJsonObject
 
     private fun move(sedNo: String, vararg actions: String) = actions.forEach {
         assertEquals(0, op(it, "sedNo" to sedNo, "expressName" to "李师傅", "expressPhone" to "13900000000")["errcode"].asInt)
