@@ -35,10 +35,16 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         // Robolectric's ApplicationInfo has no nativeLibraryDir: SoLoader.init would fail in App.onCreate
         sandbox.robolectricClassLoader.loadClass("com.facebook.soloader.SoLoader")
             .getMethod("setInTestMode").invoke(null)
-        // each test is a fresh start of the app's process: no signed-in user left in ServerApi
-        val serverApi = sandbox.robolectricClassLoader.loadClass("com.garsanex.zeus.common.network.api.ServerApi")
+        // each test is a fresh start of the app's process: no signed-in user left in ServerApi, and
+        // no screen of an earlier test still on the activity stack or listening on the event bus
+        val loader = sandbox.robolectricClassLoader
+        val serverApi = loader.loadClass("com.garsanex.zeus.common.network.api.ServerApi")
         for (field in listOf("USER_ID", "TOKEN", "USER_NAME", "AVATAR_URL", "RONGYUN_TOKEN")) {
             serverApi.getMethod("set$field", String::class.java).invoke(serverApi.getField("INSTANCE").get(null), "")
+        }
+        for (singleton in listOf("RxBus", "ActivityManagerUtils")) {
+            loader.loadClass("com.garsanex.zeus.common.utils.$singleton").getDeclaredField("instance")
+                .apply { isAccessible = true }.set(null, null)
         }
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }

@@ -151,7 +151,7 @@ class MineTabTest {
         assertEquals("昵称不能为空哦~", latestToast())
         name.text = " 小明 "
         click(edit, R.id.tv_head_right)
-        settle()
+        waitFor { text(tab, R.id.tv_mine_info_name) == "小明" } // the mine tab refetches MINE_INFO
         assertTrue(edit.isFinishing)
         assertEquals(listOf("小明", "女", "小明", "小明"), listOf(text(info, R.id.tv_user_info_name),
             text(info, R.id.tv_user_info_sex), text(tab, R.id.tv_mine_info_name), ServerApi.USER_NAME))
@@ -204,10 +204,10 @@ class MineTabTest {
             System.clearProperty("takephoto.dir")
         }
         val url = mineInfo().get("userAvatar").asString
+        waitFor { image(tab, R.id.iv_mine_info_logo).contains(url) } // the mine tab refetches MINE_INFO
         assertTrue(url.startsWith(ServerApi.HOST + "/upload/") && URL(url).readBytes().isNotEmpty())
         assertTrue(image(viewer, R.id.photo_drawee_view).contains(url))
         assertTrue(image(info, R.id.iv_user_info_portrait).contains(url))
-        assertTrue(image(tab, R.id.iv_mine_info_logo).contains(url))
         assertEquals(url, ServerApi.AVATAR_URL)
     }
 
