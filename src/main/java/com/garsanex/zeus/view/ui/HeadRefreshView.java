@@ -16,9 +16,17 @@ public class HeadRefreshView extends LinearLayout implements IHeaderView {
 
     private final ProgressBar progress;
     private final TextView text;
+    private final String idleText;
+    private final String busyText;
 
     public HeadRefreshView(Context context) {
+        this(context, "下拉刷新", "正在刷新...");
+    }
+
+    protected HeadRefreshView(Context context, String idleText, String busyText) {
         super(context);
+        this.idleText = idleText;
+        this.busyText = busyText;
         setGravity(Gravity.CENTER);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         setPadding(pad, pad, pad, pad);
@@ -27,7 +35,7 @@ public class HeadRefreshView extends LinearLayout implements IHeaderView {
         addView(progress);
         text = new TextView(context);
         text.setPadding(pad, 0, 0, 0);
-        text.setText("下拉刷新");
+        text.setText(idleText);
         addView(text);
     }
 
@@ -40,12 +48,12 @@ public class HeadRefreshView extends LinearLayout implements IHeaderView {
     public void startAnim(float maxHeadHeight, float headHeight) {
         setMinimumHeight((int) headHeight);
         progress.setVisibility(VISIBLE);
-        text.setText("正在刷新...");
+        text.setText(busyText);
     }
 
     @Override
     public void reset() {
         progress.setVisibility(GONE);
-        text.setText("下拉刷新");
+        text.setText(idleText);
     }
 }
