@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 import java.net.URLEncoder
 
-/** Issue 11: addresses (J21) and picking an area on the map or by keyword (J22). */
+/** Addresses, and picking an area on the map or by keyword. */
 @RunWith(AppTestRunner::class)
 class AddressTest {
 

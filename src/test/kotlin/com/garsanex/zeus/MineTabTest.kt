@@ -48,7 +48,7 @@ import java.net.*
 import java.nio.*
 import java.time.Duration
 
-/** Issue 12: the mine tab, messages, push, share, feedback, update, settings, exit (J05, J23–J30, J33, H1). */
+/** The mine tab: profile and its edits, avatar, messages, push, share, feedback, the update check, settings, exit, and MediaManager. */
 @RunWith(AppTestRunner::class)
 class MineTabTest {
 

@@ -42,7 +42,7 @@ import java.nio.file.Files
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** Issue 10: my orders (J14), order details and item logging (J15), ending storage (J16), taking items out (J17), my boxes (J18), photos (J32). */
+/** My orders, order details and item logging, ending storage, taking items out, my boxes and viewing photos. */
 @RunWith(AppTestRunner::class)
 class OrdersTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
-/** Issue 7: start-up, sign-in and sign-out (J01, J03, J04, J31, H3, sign-out of J30). */
+/** Start-up, phone and WeChat sign-in, the push alias, forced sign-out and sign-out from settings. */
 @RunWith(AppTestRunner::class)
 class SignInJobsTest {
 
@@ -69,7 +69,7 @@ class SignInJobsTest {
         assertEquals("1.0.2", ServerApi.APP_VERSION)
         assertTrue(Fresco.hasBeenInitialized())
         assertSame(RefWatcher.DISABLED, App.refWatcher)
-        // H2: the chat input offers the app's own module instead of the default one
+        // The chat input offers the app's own module instead of the default one
         assertEquals(listOf(SampleExtensionModule::class.java),
             RongExtensionManager.getInstance().extensionModules.map { it.javaClass })
         val screen = launch(WelcomeActivity::class.java)
@@ -101,7 +101,7 @@ class SignInJobsTest {
         assertEquals("rc:" + ServerApi.USER_ID, prefs[Constant.RONGYUN_TOKEN])
         assertEquals("", prefs[Constant.AVATAR])
         assertTrue(App.isLogin)
-        // H3: the push alias is the user id (action 2), answered by the push service
+        // The push alias is the user id (action 2), answered by the push service
         waitFor { aliasResults().isNotEmpty() }
         assertTrue(aliasResults().last().matches(Regex("alias action 2 done, sequence \\d+, alias ${ServerApi.USER_ID}")))
     }
