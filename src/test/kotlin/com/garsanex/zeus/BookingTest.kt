@@ -39,6 +39,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.io.File
@@ -185,6 +186,7 @@ class BookingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's graphics mode: picked photos are decoded natively
     fun boxCountAndPhotosStayWithinLimits() {
         signIn("13720000006")
         val b = launch(BespeakActivity::class.java, Intent().putExtra("boxClass", "3"))
