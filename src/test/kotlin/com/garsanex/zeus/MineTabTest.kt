@@ -230,7 +230,7 @@ class MineTabTest {
         click(mineTab(main), R.id.rl_mine_msg)
         val centre = open(main, MsgCenterActivity::class.java)
         val list = centre.findViewById<RecyclerView>(R.id.rv_notification)
-        fun row(title: String) = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(title) }
+        fun row(title: String) = (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.ll_root_msg) }.first { texts(it).contains(title) }
         assertEquals(3, list.childCount)
 
         row("换季收纳季，存箱享优惠").performClick()
