@@ -236,6 +236,7 @@ class AddressTest {
         type(search, R.id.et_search, "火星基地")
         settle()
         assertEquals("没有搜索到相关数据！", latestToast())
+        assertEquals(0, list.adapter.count)   // the city's places are gone with their keyword
         click(search, R.id.iv_search_clear)
         assertEquals(View.GONE, list.visibility)
         // leaving without a pick: the map keeps its address line

@@ -33,6 +33,7 @@ import com.garsanex.zeus.view.activity.SelectBoxTypeActivity
 import com.garsanex.zeus.view.activity.SpecialBespeakActivity
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -66,6 +67,10 @@ class BookingTest {
         val booking = nextStarted(select)!!
         assertEquals(BespeakActivity::class.java.name, booking.component!!.className)
         assertEquals("2", booking.getStringExtra("boxClass"))
+        val refresh = select.findViewById<TwinklingRefreshLayout>(R.id.trl_refresh_box)
+        refresh.startLoadMore()
+        select.getBoxListError("服务器连接异常，请稍后重试")   // the load-more fails: its footer stops
+        assertFalse(loadMoreShown(refresh))
     }
 
     @Test
@@ -116,6 +121,7 @@ class BookingTest {
         // Without a signed-in user the defaults (APP_INDEX_MR) never come: no pickup time
         (RuntimeEnvironment.getApplication() as App).clearLogin()
         val early = launch(BespeakActivity::class.java, Intent().putExtra("boxClass", "1"))
+        early.findViewById<View>(R.id.ll_box_dicount).performClick()   // no defaults to price yet
         early.findViewById<View>(R.id.tv_bespeak_next1).performClick()
         assertEquals("取件时间不能为空！", latestToast())
         early.onBackPressed()
@@ -319,6 +325,10 @@ class BookingTest {
         assertEquals("北京市通州区运河东大街1号", s2.text(R.id.tv_bespeak_pickup_location))
         assertEquals("3个月", s2.text(R.id.tv_bespeak_day))
         assertEquals(tomorrow(), s2.text(R.id.tv_bespeak_pickup_time))
+        s2.findViewById<View>(R.id.ll_bespeak_protect).performClick()
+        val insurance = nextStarted(s2)!!
+        assertEquals(listOf(ServerApi.HOST + "/page/protect.html", "保险"),
+            listOf(insurance.getStringExtra("url"), insurance.getStringExtra("title")))
         s2.findViewById<View>(R.id.bt_box_sepcial_commit).performClick()
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("您确定预约？"))
         confirm()

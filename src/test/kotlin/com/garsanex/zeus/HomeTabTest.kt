@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.garsanex.utils.GsonUtils
 import com.garsanex.zeus.common.constant.Constant
+import com.garsanex.zeus.common.network.model.DefaultBespeakBean
 import com.garsanex.zeus.common.network.api.ServerApi
 import com.garsanex.zeus.common.utils.SignUtil
 import com.garsanex.zeus.view.activity.BespeakWelfareActivity
@@ -28,10 +29,12 @@ import com.garsanex.zeus.view.activity.PrivateChatActivity
 import com.garsanex.zeus.view.activity.SelectBoxTypeActivity
 import com.garsanex.zeus.view.activity.WebViewActivity
 import com.garsanex.zeus.view.fragment.HomeFragment
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -238,6 +241,9 @@ class HomeTabTest {
         assertEquals("暂无数据", root.findViewById<TextView>(R.id.tv_error_dec).text.toString())
         settle()
         assertEquals(5, rows(root, R.id.rv_selector_faq_list))
+        refresh.startLoadMore()
+        faq.getFAQDataError("服务器连接异常，请稍后重试")   // the load-more fails: its footer stops
+        assertFalse(loadMoreShown(refresh))
     }
 
     @Test
@@ -300,6 +306,10 @@ class HomeTabTest {
 
         signIn("13710000010")
         val noAddress = launch(BespeakWelfareActivity::class.java)
+        noAddress.findViewById<View>(R.id.bt_box_sepcial_commit).performClick()
+        assertEquals("取件地址不能为空！", latestToast())
+        // an answer that leaves the address fields out reads the same
+        noAddress.getDefaultBespeakSuccess(Gson().fromJson("{}", DefaultBespeakBean::class.java))
         noAddress.findViewById<View>(R.id.bt_box_sepcial_commit).performClick()
         assertEquals("取件地址不能为空！", latestToast())
 

@@ -20,6 +20,7 @@ import com.garsanex.utils.GsonUtils
 import com.garsanex.zeus.common.constant.Constant
 import com.garsanex.zeus.common.network.api.ServerApi
 import com.garsanex.zeus.common.network.api.ServerApi.Api
+import com.garsanex.zeus.common.network.model.UpdateBean
 import com.garsanex.zeus.common.network.model.WechatData
 import com.garsanex.zeus.common.network.request.*
 import com.garsanex.zeus.common.utils.FileUtils
@@ -282,6 +283,11 @@ class MineTabTest {
         val details = push(order("800"))!!
         assertEquals(listOf(OrderDetailsActivity::class.java.name, "S1"), listOf(details.component!!.className, details.getStringExtra("sedNo")))
         assertNull(push(web.deepCopy().apply { addProperty("msgType", "3") }))
+        // an extra that is no message opens nothing
+        app.sendBroadcast(Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.packageName)
+            .putExtra(JPushInterface.EXTRA_EXTRA, "消息"))
+        settle()
+        assertNull(shadowOf(app).nextStartedActivity)
 
         // tag results reach TagAliasOperatorHelper through MyJPushMessageReceiver
         for ((op, code) in listOf("tag" to 0, "check_tag" to 6002)) {
@@ -364,6 +370,29 @@ class MineTabTest {
                 listOf(install.action, install.type, install.data!!.authority))
             assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
             assertEquals(URL(ServerApi.HOST + "/download/app.apk").readText(), FileUtils.loadApkFile().readText())
+
+            // leaving the main screen while the download runs: its queued progress finds no dialog
+            FileUtils.loadApkFile().delete()
+            val leaving = Robolectric.buildActivity(MainActivity::class.java).setup()
+            settle()
+            click(updates().last(), R.id.sdv_updata_ok)
+            leaving.get().onRequestPermissionsResult(0, storage, intArrayOf(0, 0))
+            while (nextStarted(leaving.get()) != null) Unit
+            val size = URL(ServerApi.HOST + "/download/app.apk").readText().length.toLong()
+            repeat(500) { if (FileUtils.loadApkFile().length() < size) Thread.sleep(10) }
+            assertEquals(size, FileUtils.loadApkFile().length())
+            leaving.pause().stop().destroy()
+            settle()
+            assertNull(nextStarted(leaving.get()))
+
+            // a download that fails installs nothing and says so
+            val setting = launch(SettingActivity::class.java)
+            setting.getUpdateSuccess(UpdateBean(1, ServerApi.HOST + "/download/gone.apk", "1.0.4", "0"))
+            click(updates().last(), R.id.sdv_updata_ok)
+            setting.onRequestPermissionsResult(0, storage, intArrayOf(0, 0))
+            while (nextStarted(setting) != null) Unit
+            waitFor { latestToast() == "下载失败" }
+            assertNull(nextStarted(setting))
 
             val again = launch(MainActivity::class.java)
             val stuck = updates().last()

@@ -14,6 +14,7 @@ import com.alipay.sdk.app.PayTask
 import com.garsanex.utils.GsonUtils
 import com.garsanex.zeus.common.constant.Constant
 import com.garsanex.zeus.common.network.api.ServerApi
+import com.garsanex.zeus.common.network.model.OrderDetailsBean
 import com.garsanex.zeus.common.network.request.NewAddressRequest
 import com.garsanex.zeus.common.utils.SignUtil
 import com.garsanex.zeus.view.activity.BespeakActivity
@@ -261,6 +262,11 @@ class OrdersTest {
         assertTrue(photo.getStringExtra("picUrl").startsWith(ServerApi.HOST + "/upload/"))
 
         val pickedUp = details(picked, "800")
+        // an order sent without its item list reads as one with no items yet
+        val sent = OrderDetailsActivity::class.java.getDeclaredField("mBean").apply { isAccessible = true }.get(pickedUp) as OrderDetailsBean
+        sent.listProductDetailPic = null
+        pickedUp.getOrderDetailsSuccess(sent)
+        assertEquals(View.VISIBLE, pickedUp.findViewById<View>(R.id.sdv_order_details_add).visibility)
         val commit = pickedUp.findViewById<View>(R.id.bt_order_details_commit)
         commit.performClick()
         assertEquals("请添加物品描述", latestToast())

@@ -14,6 +14,7 @@ import com.garsanex.zeus.common.network.api.ServerApi
 import com.garsanex.zeus.common.network.request.LoginRequest
 import com.garsanex.zeus.common.utils.SharedPreferencesUtils
 import com.garsanex.zeus.common.utils.SignUtil
+import com.garsanex.zeus.view.ui.BottomRefreshView
 import com.google.gson.JsonParser
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -58,6 +59,10 @@ fun settle() {
 }
 
 fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
+
+/** Whether a TwinklingRefreshLayout still shows its load-more footer. */
+fun loadMoreShown(refresh: ViewGroup) = (0 until refresh.childCount).map(refresh::getChildAt)
+    .filterIsInstance<BottomRefreshView>().single().visibility == View.VISIBLE
 
 fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 

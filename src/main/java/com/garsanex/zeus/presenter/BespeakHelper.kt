@@ -149,9 +149,10 @@ class BespeakHelper(context : Context, private val mView : BespeakView) : Presen
         // Pickup times are limited to 09:00 through 21:30.
         picker?.setTimeRangeEnd(21,30)
         val calendar = Calendar.getInstance()
-        // Calendar.MONTH is zero-based, hence +1; the day +1 makes the earliest choice tomorrow,
-        // not today.
-        picker?.setDateRangeStart(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH) + 1,calendar.get(Calendar.DAY_OF_MONTH) + 1)
+        // Calendar.MONTH is zero-based, hence +1; the earliest choice is tomorrow, not today, and
+        // Calendar rolls the last day of a month over to the first of the next.
+        val tomorrow = (calendar.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 1) }
+        picker?.setDateRangeStart(tomorrow.get(Calendar.YEAR),tomorrow.get(Calendar.MONTH) + 1,tomorrow.get(Calendar.DAY_OF_MONTH))
         // The last selectable date is 1 January, two years after the current year.
         picker?.setDateRangeEnd(calendar.get(Calendar.YEAR) + 2,1,1)
 
@@ -178,10 +179,12 @@ class BespeakHelper(context : Context, private val mView : BespeakView) : Presen
         picker?.setUseWeight(true)
         // 设置选择时间
         val calendar = Calendar.getInstance()
-        // The end is set before the start; both use the same +1 month and +1 day, so the range
-        // runs from tomorrow to the same date two years on.
-        picker?.setRangeEnd(calendar.get(Calendar.YEAR) + 2,calendar.get(Calendar.MONTH) + 1,calendar.get(Calendar.DAY_OF_MONTH) + 1)
-        picker?.setRangeStart(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH) + 1,calendar.get(Calendar.DAY_OF_MONTH) + 1)
+        // The calendar moves to tomorrow (rolling over month and year) and the end is set before
+        // the start; both use the same +1 month, so the range runs from tomorrow to the same date
+        // two years on.
+        calendar.add(Calendar.DAY_OF_MONTH, 1)
+        picker?.setRangeEnd(calendar.get(Calendar.YEAR) + 2,calendar.get(Calendar.MONTH) + 1,calendar.get(Calendar.DAY_OF_MONTH))
+        picker?.setRangeStart(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH) + 1,calendar.get(Calendar.DAY_OF_MONTH))
         picker?.setResetWhileWheel(false)
         // 样式设置
         picker?.setTextColor(mContext.get()!!.resources.getColor(R.color.base_theme))
@@ -416,8 +419,8 @@ class BespeakHelper(context : Context, private val mView : BespeakView) : Presen
         mSedNo = request.sedNo!!
         HttpUtils.getRequest(api,request, object : HttpUtils.OnResultListener<WXMap> {
             override fun onSuccess(t: WXMap) {
-                PayUtils.getPayUtils().wxPay(mContext.get() as BaseActivity,
-                        t)
+                (mContext.get() as BaseActivity?)?.let { PayUtils.getPayUtils().wxPay(it,
+                        t) }
             }
 
             override fun onError(error: Throwable, msg: String) {
@@ -446,10 +449,10 @@ class BespeakHelper(context : Context, private val mView : BespeakView) : Presen
                     val bundle = Bundle()
                     // BespeakDetailsActivity reads the order number under the "sedNo" key.
                     bundle.putString("sedNo",t.sedNo)
-                    (mContext.get() as BaseActivity).startActivityFinish(BespeakDetailsActivity::class.java,bundle)
+                    (mContext.get() as BaseActivity?)?.startActivityFinish(BespeakDetailsActivity::class.java,bundle)
                 }else{
                     ActivityManagerUtils.getInstance().killActivity(BespeakActivity::class.java)
-                    (mContext.get() as BaseActivity).startActivityFinish(MyOrdersActivity::class.java)
+                    (mContext.get() as BaseActivity?)?.startActivityFinish(MyOrdersActivity::class.java)
                 }
             }
 
@@ -502,7 +505,7 @@ class BespeakHelper(context : Context, private val mView : BespeakView) : Presen
                 // This request's success is signalled as errorCode 0 through onMeassage, not
                 // through onSuccess, so navigation is placed here.
                 if (errorCode == 0){
-                    (mContext.get() as BaseActivity).startActivityFinish(MyOrdersActivity::class.java)
+                    (mContext.get() as BaseActivity?)?.startActivityFinish(MyOrdersActivity::class.java)
                 }
             }
 

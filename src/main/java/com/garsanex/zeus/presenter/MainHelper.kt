@@ -210,7 +210,7 @@ class MainHelper(context: Context, val mMainView: MainView) :Presenter(){
         private var completed: Boolean = false
 
         override fun onPreExecute() {
-            m_progressDlg!!.show()
+            m_progressDlg?.show()
         }
 
         override fun doInBackground(vararg params: String?): ByteArray {
@@ -226,7 +226,7 @@ class MainHelper(context: Context, val mMainView: MainView) :Presenter(){
                 val inputStream = conn!!.inputStream
                 var count = 0
                 sum = length
-                m_progressDlg!!.max = 100
+                m_progressDlg?.max = 100
                 val fileOutputStream = FileOutputStream(FileUtils.loadApkFile())
                 var ch = -1
                 // 读取直到流结束或下载被取消
@@ -255,15 +255,17 @@ class MainHelper(context: Context, val mMainView: MainView) :Presenter(){
         override fun onProgressUpdate(vararg values: Int?) {
             super.onProgressUpdate(*values)
             if(sum !=0){
-                m_progressDlg!!.progress = values[0]?.times(100)!! / sum
+                m_progressDlg?.progress = (values[0]!! * 100L / sum).toInt()
             }
         }
 
         override fun onPostExecute(buf: ByteArray) {
             if(isTrue){
-                m_progressDlg!!.cancel()
+                m_progressDlg?.cancel()
                 if (completed) {
                     update(activity)
+                } else {
+                    ToastUtils.showToast(App.context, "下载失败")
                 }
             }
         }

@@ -9,6 +9,8 @@ import android.os.AsyncTask
 import android.os.Build
 import android.support.v4.content.FileProvider
 
+import com.garsanex.utils.ToastUtils
+import com.garsanex.zeus.App
 import com.garsanex.zeus.base.Presenter
 import com.garsanex.zeus.base.ResultBean
 import com.garsanex.zeus.common.constant.Constant
@@ -115,6 +117,7 @@ class SettingHelper(val context: Context, val mView: SettingView) : Presenter() 
                 fileOutputStream.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+                isTrue = false
             }
 
             return buf
@@ -123,14 +126,16 @@ class SettingHelper(val context: Context, val mView: SettingView) : Presenter() 
         override fun onProgressUpdate(vararg values: Int?) {
             super.onProgressUpdate(*values)
             if (sum != 0) {
-                m_progressDlg!!.progress = values[0]!! * 100 / sum
+                m_progressDlg!!.progress = (values[0]!! * 100L / sum).toInt()
             }
         }
 
         override fun onPostExecute(buf: ByteArray) {
+            m_progressDlg!!.cancel()
             if (isTrue) {
-                m_progressDlg!!.cancel()
                 update(activity)
+            } else {
+                ToastUtils.showToast(App.context, "下载失败")
             }
         }
 

@@ -42,7 +42,7 @@ object Constant {
      * Rejects passwords made only of digits, only of letters, or only of the listed symbols;
      * length must be 8 to 20, so "abc12345" passes and "12345678" fails.
      */
-    val REG_PASSWORD_RULE = "(?!^[0-9]+$)(?!^[A-z]+$)" +
+    val REG_PASSWORD_RULE = "(?!^[0-9]+$)(?!^[A-Za-z]+$)" +
             "(?!^[\\~|\\!|\\@|\\#|\\^|\\*|\\_|\\-|\\[|\\]|\\,|\\{|\\}|\\:|\\?]+$)" +
             "^[\\~|\\!|\\@|\\#|\\^|\\*|\\_|\\-|\\[|\\]|\\,|\\{|\\}|\\:|\\?|\\w]{8,20}$"
 

@@ -56,7 +56,7 @@ object DataCleanUtils {
                 }
             }
         }
-        return dir!!.delete()
+        return dir != null && dir.delete()
     }
 
     /**
@@ -65,12 +65,12 @@ object DataCleanUtils {
      * @param file File
      * @return long
      */
-    fun getFolderSize(file: File): Long {
+    fun getFolderSize(file: File?): Long {
         var size: Long = 0
         try {
-            // If listFiles yields null (not a directory, or unreadable), the exception is caught
-            // and the size counted so far is returned.
-            var fileList = file.listFiles()
+            // If the file is null, or listFiles yields null (not a directory, or unreadable), the
+            // exception is caught and the size counted so far is returned.
+            var fileList = file!!.listFiles()
             var length = fileList.size
             for (i in 0 until length) {
                 if (fileList[i].isDirectory()) {

@@ -19,6 +19,7 @@ import com.garsanex.utils.ToastUtils;
 import com.garsanex.zeus.common.utils.maputils.inter.GetCenterPointListener;
 import com.garsanex.zeus.common.utils.maputils.inter.GetLocationListListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -95,6 +96,7 @@ public class PoiSearchUtils {
                                 showSuggestCity(suggestionCities);//显示城市推荐
 
                             } else {
+                                glll.getKeyWordSearchList(new ArrayList<PoiItem>());
                                 ToastUtils.showToast(context, "没有搜索到相关数据！");
                             }
                         }

@@ -21,7 +21,8 @@ object TimerUtils {
     fun initTimeCount(second:Long,interval:Long,listener: TimerListener)
     {
         // Seconds become milliseconds: second=60, interval=1 gives a 60000 ms countdown ticking
-        // every 1000 ms.
+        // every 1000 ms. A countdown still running is cancelled first.
+        time?.cancel()
         time = TimeCount(second*1000,1000*interval,listener)
     }
 

@@ -206,10 +206,10 @@ class BespeakActivity : TakePhotoActivity(), BespeakView, EmptyErrorClickListene
         if ("5" != boxClass) {
             mMonth = bean.defaultDate!!.toInt()
         }
-        // These fields are unwrapped with !!, so a response missing any of them throws instead of
-        // leaving the defaults.
-        mPickupLocation = bean.addressDetail!!
-        mPickupLocationId = bean.userAddressId!!
+        // The other fields are unwrapped with !!, so a response missing any of them throws instead
+        // of leaving the defaults; a missing address leaves it to be picked.
+        mPickupLocation = bean.addressDetail ?: ""
+        mPickupLocationId = bean.userAddressId ?: ""
         tv_bespeak_pickup_location.text = mPickupLocation
         tv_bespeak_coupon_price.text = bean.couPonCount
 
@@ -367,6 +367,8 @@ class BespeakActivity : TakePhotoActivity(), BespeakView, EmptyErrorClickListene
                 mHelper!!.commitBespeak(request, Constant.BESPEAK_BOX_NORMAL)
             }
             R.id.ll_box_dicount -> {
+                // With every box deleted there is no price to detail.
+                if (mSelList.size == 0) return
                 val request = getRequest()
                 mHelper!!.getBoxDiscount(request)
             }
@@ -399,7 +401,7 @@ class BespeakActivity : TakePhotoActivity(), BespeakView, EmptyErrorClickListene
             mSubmitList.add(CommitBespeakRequest.BoxBean(it.boxCategoryId, it.lockCategoryId, it.boxCount, boxClass))
         }
         val mTypeList = ArrayList<Long>()
-        val allType = mDefaultBean!!.listStorage
+        val allType = mDefaultBean?.listStorage
         // selectedList holds positions in the flow layout, which map one-to-one onto listStorage
         // because the TagAdapter was built from that list.
         fl_type.selectedList.forEach {

@@ -101,10 +101,9 @@ class BespeakWelfareActivity : BaseActivity(), EmptyErrorClickListener, BespeakV
 
 
     override fun getDefaultBespeakSuccess(bean: DefaultBespeakBean) {
-        // Both fields are asserted non-null. A response without them throws here instead of
-        // leaving the fields empty.
-        mPickupLocation = bean.addressDetail!!
-        mPickupLocationId = bean.userAddressId!!
+        // A response without a default address leaves both fields empty, for the user to pick one.
+        mPickupLocation = bean.addressDetail ?: ""
+        mPickupLocationId = bean.userAddressId ?: ""
         findViewById<TextView>(R.id.tv_bespeak_pickup_location).text = mPickupLocation
 
         //取件时间

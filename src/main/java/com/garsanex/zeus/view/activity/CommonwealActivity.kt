@@ -142,6 +142,8 @@ class CommonwealActivity : BaseActivity(), EmptyErrorClickListener, CommonwealVi
         if (mPage != 0) {
             mPage--
         }
+        trl_refresh_faq.finishRefreshing()
+        trl_refresh_faq.finishLoadmore()
         mEmptyView!!.setErrorView(this, msg, EmptyErrorType.Type.LOAD_ERROR)
     }
 

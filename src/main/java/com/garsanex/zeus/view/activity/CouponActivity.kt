@@ -123,6 +123,7 @@ class CouponActivity : BaseActivity(), EmptyErrorClickListener, FAQCommonView{
     }
 
     override fun getCouponDataError(msg: String) {
+        trl_refresh_faq.finishRefreshing()
         mEmptyView!!.setErrorView(this, msg, EmptyErrorType.Type.LOAD_ERROR)
     }
     override fun onDestroy() {

@@ -122,6 +122,7 @@ class DeliveryAddressActivity : BaseActivity(), EmptyErrorClickListener, Deliver
     }
 
     override fun getAddressListDataError(msg: String) {
+        trl_refresh_delivery.finishRefreshing()
         mEmptyView!!.setErrorView(this, msg, EmptyErrorType.Type.LOAD_ERROR)
     }
 

@@ -74,9 +74,9 @@ class EditNicknameActivity : BaseActivity(),MineView {
                 onBackPressed()
             }
             R.id.tv_head_right -> {
-                // An empty field only shows a message; the request itself is sent with the trimmed
-                // text.
-                if (!StringUtils.isNullOrNoLength(et_nickname.text.toString())) editNickname()
+                // An empty or blank field only shows a message; the request itself is sent with the
+                // trimmed text.
+                if (!StringUtils.isNullOrNoLength(et_nickname.text.toString().trim())) editNickname()
                 else ToastUtils.showToast(this, "昵称不能为空哦~")
             }
             else -> {

@@ -77,8 +77,8 @@ class EditPhoneActivity : BaseActivity(), MineView {
                 this@EditPhoneActivity.onBackPressed()
             }
             R.id.tv_head_right -> {
-                // The check runs on the untrimmed text, while the value sent is trimmed.
-                if (!StringUtils.isNullOrNoLength(findViewById<EditText>(R.id.et_phone).text.toString())) {
+                // The check runs on the trimmed text, the value that is sent.
+                if (!StringUtils.isNullOrNoLength(findViewById<EditText>(R.id.et_phone).text.toString().trim())) {
                     editPhone()
                 } else {
                     ToastUtils.showToast(this@EditPhoneActivity, "手机号不能为空哦~")

@@ -130,6 +130,8 @@ class FAQActivity : BaseActivity() , EmptyErrorClickListener , FAQCommonView{
         if (mPage != 0) {
             mPage --
         }
+        findViewById<TwinklingRefreshLayout>(R.id.trl_refresh_faq).finishRefreshing()
+        findViewById<TwinklingRefreshLayout>(R.id.trl_refresh_faq).finishLoadmore()
         mEmptyView!!.setErrorView(this, msg, EmptyErrorType.Type.LOAD_ERROR)
     }
 

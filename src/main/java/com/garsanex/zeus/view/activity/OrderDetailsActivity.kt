@@ -175,7 +175,9 @@ class OrderDetailsActivity : TakePhotoActivity(), EmptyErrorClickListener, Order
         (findViewById<View>(R.id.tv_bespeak_detials_requirement) as TextView).text = message
 
         // mItemList now refers to the server's list, so edits, deletes and appends change
-        // mBean.listProductDetailPic too. That is why onPicClick can read goodsPic from either.
+        // mBean.listProductDetailPic too. That is why onPicClick can read goodsPic from either. An
+        // order sent without the list gets an empty one.
+        if (mBean!!.listProductDetailPic == null) mBean!!.listProductDetailPic = arrayListOf()
         mItemList = mBean!!.listProductDetailPic
         if (mItemList != null && mItemList!!.size > 0) {
             mItemAdapter!!.setData(mItemList!!, mBean!!.orderStatus!!, false)

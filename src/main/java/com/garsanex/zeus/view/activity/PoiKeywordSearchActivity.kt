@@ -152,6 +152,8 @@ class PoiKeywordSearchActivity : BaseActivity() {
         }
         if (poiItems == null) {
             for (tip in tips!!) {
+                // A tip without a point (a category or a bus line) is no place to pick.
+                if (tip.point == null) continue
                 // The detail line is district followed by address, e.g. "A区" + "B路" gives "A区B路".
                 mCityList.add(ResultCity(tip.name, tip.district + tip.address, "", tip.point
                         .latitude, tip.point.longitude))
@@ -168,6 +170,7 @@ class PoiKeywordSearchActivity : BaseActivity() {
 
         if (mCityList.size == 0) {
             empty_view_poi.visibility = View.VISIBLE
+            mResultAdapter!!.changeData(mCityList)
         } else {
             empty_view_poi.visibility = View.GONE
             mResultAdapter!!.changeData(mCityList)

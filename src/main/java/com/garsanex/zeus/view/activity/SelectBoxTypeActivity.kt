@@ -123,6 +123,7 @@ class SelectBoxTypeActivity: BaseActivity(), EmptyErrorClickListener, BespeakVie
 
     override fun getBoxListError(msg: String) {
         trl_refresh_box.finishRefreshing()
+        trl_refresh_box.finishLoadmore()
         mEmptyView!!.setErrorView(this, msg, EmptyErrorType.Type.LOAD_ERROR)
     }
 

@@ -154,8 +154,8 @@ class SpecialBespeakActivity : TakePhotoActivity(), EmptyErrorClickListener, Bes
         // toInt throws if the default duration is not a plain integer string.
         mMonth = bean.defaultDate!!.toInt()
         tv_bespeak_day.text = "$mMonth" + "个月"
-        mPickupLocation = bean.addressDetail!!
-        mPickupLocationId = bean.userAddressId!!
+        mPickupLocation = bean.addressDetail ?: ""
+        mPickupLocationId = bean.userAddressId ?: ""
         tv_bespeak_pickup_location.text = mPickupLocation
         val calendar = Calendar.getInstance()
         // The default pickup date is tomorrow. Calendar rolls over month and year ends, so on
@@ -204,7 +204,7 @@ class SpecialBespeakActivity : TakePhotoActivity(), EmptyErrorClickListener, Bes
             R.id.ll_bespeak_protect -> {
 
                 val bundle = Bundle()
-                bundle.putString("url", ServerApi.HOST + ServerApi.Api.USER_AGREEMENT)
+                bundle.putString("url", mProtectUrl)
                 bundle.putString("title", "保险")
                 startActivity(WebViewActivity::class.java, bundle)
                 this@SpecialBespeakActivity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)

@@ -34,6 +34,9 @@ class OrderDetialsAddAdapter(val mItemClick: OnItemClick) : RecyclerView.Adapter
         sdvOrderItemPic.setImageURI(bean.goodsPic)
 
         val etOrderItemDes = holder.itemView.findViewById<EditText>(R.id.et_order_item_des)
+        // The watcher of an earlier bind goes first, so it reports neither this text nor the
+        // placeholder below.
+        etOrderItemDes.removeTextChangedListener(holder.watcher)
         etOrderItemDes.setText(bean.goodsDesc)
         //只有状态为"800"且允许编辑时，才能修改商品信息
         if ("800" == mOrderStatus && mIsCanEidt) {
@@ -45,7 +48,7 @@ class OrderDetialsAddAdapter(val mItemClick: OnItemClick) : RecyclerView.Adapter
                 mItemClick.onDeleteClick(position)
             }
             //描述文字改变时回调
-            etOrderItemDes.addTextChangedListener(object : TextWatcher {
+            holder.watcher = object : TextWatcher {
                 override fun afterTextChanged(editable: Editable?) {   //在编辑框的字改变后触发
                     // Uses adapterPosition instead of the bound position, so the reported index
                     // follows the item after inserts or removals. The text is trimmed before it is
@@ -56,7 +59,8 @@ class OrderDetialsAddAdapter(val mItemClick: OnItemClick) : RecyclerView.Adapter
                 override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
 
                 override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
-            })
+            }
+            etOrderItemDes.addTextChangedListener(holder.watcher)
 
             // The grey stroke marks the field as editable. The other branch uses a transparent
             // background so the text reads as plain text.
@@ -86,7 +90,9 @@ class OrderDetialsAddAdapter(val mItemClick: OnItemClick) : RecyclerView.Adapter
         return MyViewholder(view)
     }
 
-    inner class MyViewholder(itemView: View?) : RecyclerView.ViewHolder(itemView)
+    inner class MyViewholder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+        var watcher: TextWatcher? = null
+    }
 
     /**---------------------------------------条目点击------------------------------------------*/
     interface OnItemClick {

@@ -11,6 +11,7 @@ import com.garsanex.utils.LogUtils
 import com.garsanex.zeus.presenter.MsgHelper
 import com.garsanex.zeus.presenter.viewinter.MsgView
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -71,7 +72,7 @@ class MyReceiver : BroadcastReceiver(), MsgView {
                 selectJump(msgBean, 1)
             }
 
-        } catch (e: JSONException) {
+        } catch (e: JsonSyntaxException) {
             e.printStackTrace()
         }
     }

@@ -236,8 +236,8 @@ class HomeFragment : BaseFragment(), EmptyErrorClickListener,HomeView {
         mNewsList.addAll(list)
         if(list.size==0){
             // After an empty page, the counter steps back so the next load-more asks for the same
-            // page again. Page 1 is never stepped back.
-            if(index != 1){
+            // page again, page 1 included.
+            if(index != 0){
                 index--
             }
             ToastUtils.showToast(App.context,"没有更多热门活动了")
@@ -249,7 +249,7 @@ class HomeFragment : BaseFragment(), EmptyErrorClickListener,HomeView {
     override fun getNewsListError(msg: String) {
         // A failed page load steps the counter back the same way, so the page is retried on the
         // next load-more.
-        if(index != 1){
+        if(index != 0){
             index--
         }
         refreshLayout.finishLoadmore()

@@ -30,7 +30,7 @@ class MyGsonResponseBodyConverter<T>(private val mGson: Gson, private val adapte
         }
         val mediaType = value.contentType()
         val charset = if (mediaType != null) mediaType.charset(UTF_8) else UTF_8
-        val inputStream = response.toByteArray().inputStream()
+        val inputStream = response.toByteArray(charset!!).inputStream()
         val reader = InputStreamReader(inputStream, charset)
         val jsonReader = mGson.newJsonReader(reader)
         try {

@@ -2,6 +2,7 @@ package com.garsanex.zeus.common.network.helper
 
 import com.garsanex.zeus.common.network.api.ServerApi
 import com.garsanex.zeus.common.network.convert.MyGsonConverterFactory
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
@@ -16,10 +17,11 @@ class RetrofitHelper private constructor() {
     private val mClient: OkHttpClient = OkHttpClientHelper.instance.okHttpClient
 
     /**
-     * The Retrofit is built once from the first url passed; later urls return that same instance.
+     * The Retrofit is built from the first url passed and kept while later calls pass the same
+     * url; a different url builds a new one.
      */
     fun getRetrofit(url: String): Retrofit {
-        if (mRetrofit == null) {
+        if (mRetrofit == null || mRetrofit!!.baseUrl() != HttpUrl.parse("$url/")) {
             mRetrofit = Retrofit.Builder()
                     .baseUrl("$url/")
                     .addConverterFactory(MyGsonConverterFactory.create())

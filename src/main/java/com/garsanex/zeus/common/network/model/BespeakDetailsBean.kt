@@ -2,6 +2,7 @@ package com.garsanex.zeus.common.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 /**
  * 预约详情实体
@@ -46,7 +47,7 @@ class BespeakDetailsBean(
         source.readString()
     )
 
-    class BoxBean {
+    class BoxBean : Serializable {
         var boxCategoryId: String? = null // 箱id
         var lockCategoryId: String? = null // 锁id
         var boxCategoryName: String? = null // 箱名字

@@ -2,7 +2,6 @@ package com.garsanex.zeus.common.utils.rongim
 
 import android.content.Context
 import android.net.Uri
-import android.os.SystemClock
 import android.view.View
 
 import com.garsanex.jupiter.common.network.model.GroupOrUserInfoBean
@@ -37,6 +36,8 @@ import io.rong.imlib.model.UserInfo
 import okhttp3.RequestBody
 
 import rx.Observable
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 class IMHelper : Presenter() {
 
@@ -182,12 +183,13 @@ class IMHelper : Presenter() {
         }
 
         /**
-         * Blocks the calling thread for 1000 ms and returns whatever the request delivered in that
-         * time. A response arriving after the sleep, or an error, leaves the result null. The type
-         * argument does not affect the request.
+         * Blocks the calling thread until the request answers, at most 10 s (the client's
+         * timeout), and returns what it delivered. An error, or no answer in that time, leaves the
+         * result null. The type argument does not affect the request.
          */
         fun getUserInfo(rongyunId: String, type: Int): GroupOrUserInfoBean? {
             var bean: GroupOrUserInfoBean? = null
+            val answered = CountDownLatch(1)
             val request = IMUserRequset(rongyunId)
             HttpUtils.getRequest(ServerApi.Api.RONGYUN_MESSAGE, request, object : HttpUtils.OnResultListener<GroupOrUserInfoBean> {
                 override fun onError(error: Throwable, msg: String, errorCode: Int) {
@@ -202,11 +204,12 @@ class IMHelper : Presenter() {
                 }
 
                 override fun onError(error: Throwable, msg: String) {
-
+                    answered.countDown()
                 }
 
                 override fun onMeassage(errorCode: Int, msg: String) {
                     LogUtils.d("====errorCode==$errorCode==msg===========$msg")
+                    answered.countDown()
                 }
 
                 override fun getObservable(url: String, requestBody: RequestBody?): Observable<ResultBean<GroupOrUserInfoBean>> {
@@ -216,7 +219,7 @@ class IMHelper : Presenter() {
             })
 
             // 等待异步请求返回结果
-            SystemClock.sleep(1000)
+            answered.await(10, TimeUnit.SECONDS)
             return bean
         }
 
