@@ -419,8 +419,7 @@ class BespeakHelper(context : Context, private val mView : BespeakView) : Presen
         mSedNo = request.sedNo!!
         HttpUtils.getRequest(api,request, object : HttpUtils.OnResultListener<WXMap> {
             override fun onSuccess(t: WXMap) {
-                (mContext.get() as BaseActivity?)?.let { PayUtils.getPayUtils().wxPay(it,
-                        t) }
+                (mContext.get() as BaseActivity?)?.let { PayUtils.getPayUtils().wxPay(it, t) }
             }
 
             override fun onError(error: Throwable, msg: String) {

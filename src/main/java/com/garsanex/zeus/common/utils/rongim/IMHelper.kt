@@ -16,6 +16,7 @@ import com.garsanex.zeus.base.ResultBean
 import com.garsanex.zeus.common.constant.Constant
 import com.garsanex.zeus.common.network.HttpUtils
 import com.garsanex.zeus.common.network.api.ServerApi
+import com.garsanex.zeus.common.network.helper.OkHttpClientHelper
 import com.garsanex.zeus.common.network.helper.RetrofitHelper
 import com.garsanex.zeus.common.network.request.IMUserRequset
 import com.garsanex.zeus.common.network.service.RequestService
@@ -183,8 +184,8 @@ class IMHelper : Presenter() {
         }
 
         /**
-         * Blocks the calling thread until the request answers, at most 10 s (the client's
-         * timeout), and returns what it delivered. An error, or no answer in that time, leaves the
+         * Blocks the calling thread until the request answers, at most the shared client's read
+         * timeout, and returns what it delivered. An error, or no answer in that time, leaves the
          * result null. The type argument does not affect the request.
          */
         fun getUserInfo(rongyunId: String, type: Int): GroupOrUserInfoBean? {
@@ -219,7 +220,7 @@ class IMHelper : Presenter() {
             })
 
             // 等待异步请求返回结果
-            answered.await(10, TimeUnit.SECONDS)
+            answered.await(OkHttpClientHelper.instance.okHttpClient.readTimeoutMillis().toLong(), TimeUnit.MILLISECONDS)
             return bean
         }
 
