@@ -26,13 +26,13 @@ class MyGsonConverterFactory private constructor(private val gson: Gson?) : Conv
 
     override fun responseBodyConverter(type: Type?, annotations: Array<Annotation>?, retrofit: Retrofit?): Converter<ResponseBody, *> {
         val adapter : TypeAdapter<Any> = gson!!.getAdapter(TypeToken.get(type!!)) as TypeAdapter<Any>
-        return MyGsonResponseBodyConverter(gson!!, adapter)
+        return MyGsonResponseBodyConverter(gson, adapter)
     }
 
     override fun requestBodyConverter(type: Type?, parameterAnnotations: Array<Annotation>?, methodAnnotations: Array<Annotation>?,
                                       retrofit: Retrofit?): Converter<*, RequestBody> {
         val adapter : TypeAdapter<Any> = gson!!.getAdapter(TypeToken.get(type!!)) as TypeAdapter<Any>
-        return MyGsonRequestBodyConverter(gson!!, adapter)
+        return MyGsonRequestBodyConverter(gson, adapter)
     }
 
     companion object {

@@ -23,10 +23,10 @@ class MyGsonResponseBodyConverter<T>(private val mGson: Gson, private val adapte
     override fun convert(value: ResponseBody): T {
         val response = value.string()
         LogUtils.d("----api获取数据成功---json---$response")
-        val re = mGson.fromJson(response, ResultBean::class.java)
-        if (re.errcode!=0) {
+        val resultBean = mGson.fromJson(response, ResultBean::class.java)
+        if (resultBean.errcode!=0) {
             value.close()
-            throw ServerException(re.message!!,re.errcode)
+            throw ServerException(resultBean.message!!,resultBean.errcode)
         }
         val mediaType = value.contentType()
         val charset = if (mediaType != null) mediaType.charset(UTF_8) else UTF_8
