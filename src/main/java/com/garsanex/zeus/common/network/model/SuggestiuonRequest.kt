@@ -11,10 +11,10 @@ class SuggestiuonRequest(
     override fun toString(): String {
         // Each value is single-quoted; a null field prints as null, not as an empty string.
         return "SuggestiuonRequest{" +
-                "userId='" + userId + '\''.toString() +
-                ", token='" + token + '\''.toString() +
-                ", timeStamp='" + timeStamp + '\''.toString() +
-                ", content='" + content + '\''.toString() +
-                '}'.toString()
+                "userId='" + userId + '\'' +
+                ", token='" + token + '\'' +
+                ", timeStamp='" + timeStamp + '\'' +
+                ", content='" + content + '\'' +
+                '}'
     }
 }

@@ -6,9 +6,9 @@ class PushMsgRequest(var userId: String?, var token: String?, var page: Int?) {
      */
     override fun toString(): String {
         return "PushMsgRequest{" +
-                "userId='" + userId + '\''.toString() +
-                ", token='" + token + '\''.toString() +
-                ", page='" + page + '\''.toString() +
-                '}'.toString()
+                "userId='" + userId + '\'' +
+                ", token='" + token + '\'' +
+                ", page='" + page + '\'' +
+                '}'
     }
 }

@@ -10,9 +10,9 @@ class UserRequest(
      */
     override fun toString(): String {
         return "UserRequest{" +
-                "userId='" + userId + '\''.toString() +
-                ", token='" + token + '\''.toString() +
-                ", timeStamp='" + timeStamp + '\''.toString() +
-                '}'.toString()
+                "userId='" + userId + '\'' +
+                ", token='" + token + '\'' +
+                ", timeStamp='" + timeStamp + '\'' +
+                '}'
     }
 }
