@@ -74,8 +74,7 @@ object DataCleanUtils {
             var length = fileList.size
             for (i in 0 until length) {
                 if (fileList[i].isDirectory()) {
-                    var file: File = fileList[i]
-                    size = size + getFolderSize(file);
+                    size = size + getFolderSize(fileList[i]);
                 } else {
                     size = size + fileList[i].length();
                 }
@@ -105,31 +104,26 @@ object DataCleanUtils {
         if (megaByte < 1) {
             // Building the BigDecimal from the string rounds the printed decimal value rather than
             // the exact binary double.
-            var result2: BigDecimal = BigDecimal(megaByte.toString())
-            return result2.setScale(
+            return BigDecimal(megaByte.toString()).setScale(
                     2,
                     BigDecimal.ROUND_HALF_UP
             ).toPlainString() + "M"
         }
         var gigaByte = megaByte / 1024
         if (gigaByte < 1) {
-            var result3: BigDecimal = BigDecimal(megaByte.toString())
-            return result3.setScale(
+            return BigDecimal(megaByte.toString()).setScale(
                     2,
                     BigDecimal.ROUND_HALF_UP
             ).toPlainString() + "M"
         }
         var teraBytes = gigaByte / 1024
-        var result4: BigDecimal
         if (teraBytes < 1) {
-            result4 = BigDecimal(gigaByte.toString())
-            result = result4.setScale(
+            result = BigDecimal(gigaByte.toString()).setScale(
                     2,
                     BigDecimal.ROUND_HALF_UP
             ).toPlainString() + "G"
         } else {
-            result4 = BigDecimal(teraBytes);
-            result = result4.setScale(
+            result = BigDecimal(teraBytes).setScale(
                     2,
                     BigDecimal.ROUND_HALF_UP
             ).toPlainString() + "T"
