@@ -39,13 +39,13 @@ public class PoiSearchUtils {
     /**
      * 输入提示搜索
      */
-    public void inputHintSearch(Context context, String newText, String cityCode, final GetLocationListListener glll) {
+    public void inputHintSearch(Context context, String newText, String cityCode, final GetLocationListListener listener) {
         // The status code is not checked, so whatever list arrives is passed to the listener
         // unchanged.
         Inputtips inputTips = new Inputtips(context, new Inputtips.InputtipsListener() {
             @Override
             public void onGetInputtips(List<Tip> list, int i) {
-                glll.getLocationList(list);
+                listener.getLocationList(list);
             }
         });
 
@@ -61,7 +61,7 @@ public class PoiSearchUtils {
     /**
      * 关键字搜索
      */
-    public void inputKeywordSearch(final Context context, final String keyWord, final String cityCode, int currentPage, final GetLocationListListener glll, double latitude, double longitude) {
+    public void inputKeywordSearch(final Context context, final String keyWord, final String cityCode, int currentPage, final GetLocationListListener listener, double latitude, double longitude) {
         final PoiSearch.Query query = new PoiSearch.Query(keyWord, "", cityCode);
         // keyWord表示搜索字符串，
         // 第二个参数表示POI搜索类型，这里为空
@@ -87,16 +87,16 @@ public class PoiSearchUtils {
                             List<SuggestionCity> suggestionCities = poiResult.getSearchSuggestionCitys();// 如果搜索关键字明显为city则建议结果为城市结果
 
                             if (poiItems != null && poiItems.size() > 0) {
-                                glll.getKeyWordSearchList(poiItems);
+                                listener.getKeyWordSearchList(poiItems);
                             } else if (suggestionCities != null && suggestionCities.size() > 0) {
                                 // When no POIs match but city suggestions exist, the same keyword
                                 // and city fall back to input tips, and the suggestions are only
                                 // logged.
-                                inputHintSearch(context, keyWord, cityCode, glll);//输入提示搜索
+                                inputHintSearch(context, keyWord, cityCode, listener);//输入提示搜索
                                 showSuggestCity(suggestionCities);//显示城市推荐
 
                             } else {
-                                glll.getKeyWordSearchList(new ArrayList<PoiItem>());
+                                listener.getKeyWordSearchList(new ArrayList<PoiItem>());
                                 ToastUtils.showToast(context, "没有搜索到相关数据！");
                             }
                         }
@@ -135,7 +135,7 @@ public class PoiSearchUtils {
      * 根据提供的城市名称，获取坐标数据，
      * 关键字，所要查询的城市
      */
-    public void getCityLat(Context context, String searchcity, final GetCenterPointListener gcpl) {
+    public void getCityLat(Context context, String searchcity, final GetCenterPointListener listener) {
         final DistrictSearch districtSearch = new DistrictSearch(context);
         districtSearch.setOnDistrictSearchListener(new DistrictSearch.OnDistrictSearchListener() {
             @Override
@@ -145,7 +145,7 @@ public class PoiSearchUtils {
                 if (districtResult.getPageCount() > 0) {
                     DistrictItem districtItem = districtResult.getDistrict().get(0);
                     LatLonPoint center = districtItem.getCenter();
-                    gcpl.onGetPointListener(center);
+                    listener.onGetPointListener(center);
                     Log.e("hahahah", "dis:" + districtItem.toString() + "," + districtItem.getName() +
                             "," + center.toString() + "," + center.describeContents());
                 }
