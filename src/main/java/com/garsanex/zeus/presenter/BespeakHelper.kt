@@ -509,7 +509,7 @@ class BespeakHelper(context : Context, private val mView : BespeakView) : Presen
             }
 
             override fun getObservable(url: String, requestBody: RequestBody?): Observable<ResultBean<Any>> {
-                return RetrofitHelper.getService(RequestService::class.java).CommitWelfareBespeak(url)
+                return RetrofitHelper.getService(RequestService::class.java).commitWelfareBespeak(url)
             }
         })
     }

@@ -103,7 +103,7 @@ interface RequestService {
      * these calls.
      */
     @GET
-    fun CommitWelfareBespeak(@Url url: String): Observable<ResultBean<Any>>
+    fun commitWelfareBespeak(@Url url: String): Observable<ResultBean<Any>>
 
     @GET
     fun getBespeakDetails(@Url url: String): Observable<ResultBean<BespeakDetailsBean>>
