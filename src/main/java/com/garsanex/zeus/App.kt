@@ -17,6 +17,7 @@ import com.garsanex.zeus.common.constant.Constant
 import com.garsanex.zeus.common.network.api.ServerApi
 import com.garsanex.zeus.common.utils.SharedPreferencesUtils
 import com.garsanex.zeus.common.utils.SystemUtil
+import com.garsanex.zeus.common.utils.jpush.TagAliasOperatorHelper
 import com.garsanex.zeus.common.utils.rongim.IMHelper
 import com.facebook.cache.disk.DiskCacheConfig
 import com.facebook.common.util.ByteConstants
@@ -196,7 +197,7 @@ class App : MobApplication() {
         ServerApi.RONGYUN_TOKEN = ""
         ServerApi.AVATAR_URL = ""
         // Action 3 with an empty alias passes the helper's guard, which blocks only action 2.
-        JPushSetAliasHelper.onTagAliasAction("", 3)
+        JPushSetAliasHelper.onTagAliasAction("", TagAliasOperatorHelper.ACTION_DELETE)
         LogUtils.e("setAlias--------\u300balias\uff1anull")
         MobclickAgent.onProfileSignOff()
         isLogin = false

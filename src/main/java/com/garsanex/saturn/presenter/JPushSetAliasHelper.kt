@@ -20,7 +20,7 @@ object JPushSetAliasHelper : Presenter() {
 
         // Skips the request only when the action is 2 and the alias is empty; every other action
         // goes through, even with an empty alias.
-        if (aliasAction != 2 || !alias.isEmpty()) {
+        if (aliasAction != TagAliasOperatorHelper.ACTION_SET || !alias.isEmpty()) {
 
             val tagAliasBean = TagAliasOperatorHelper.TagAliasBean()
             tagAliasBean.action = aliasAction

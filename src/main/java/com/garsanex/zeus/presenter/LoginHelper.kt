@@ -29,6 +29,7 @@ import com.garsanex.zeus.common.network.request.LoginRequest
 import com.garsanex.zeus.common.network.service.RequestService
 import com.garsanex.zeus.common.utils.SharedPreferencesUtils
 import com.garsanex.zeus.common.utils.TimerUtils
+import com.garsanex.zeus.common.utils.jpush.TagAliasOperatorHelper
 import com.garsanex.zeus.presenter.viewinter.LoginView
 import com.hss01248.dialog.StyledDialog
 import com.mob.tools.utils.UIHandler
@@ -110,7 +111,7 @@ class LoginHelper(private val context: Context, private val loginView: LoginView
         SharedPreferencesUtils.put(mContext.get()!!, Constant.AVATAR, t.avatar)
         val mApp = (mContext.get() as BaseActivity).mApp
         mApp!!.resetLogin()
-        JPushSetAliasHelper.onTagAliasAction(ServerApi.USER_ID, 2)
+        JPushSetAliasHelper.onTagAliasAction(ServerApi.USER_ID, TagAliasOperatorHelper.ACTION_SET)
         MobclickAgent.onProfileSignIn(t.userId.toString())
     }
 

@@ -13,8 +13,8 @@ import cn.jpush.android.api.JPushMessage;
  */
 public class TagAliasOperatorHelper {
     private static final String TAG = "JPushTagAlias";
-    private static final int ACTION_SET = 2;
-    private static final int ACTION_DELETE = 3;
+    public static final int ACTION_SET = 2;
+    public static final int ACTION_DELETE = 3;
 
     /** Callers advance it before each request, so every request carries a new sequence. */
     public static int sequence = 1;
