@@ -56,7 +56,7 @@ class MainHelper(context: Context, val mMainView: MainView) :Presenter(){
     private var exitTime: Long = 0
     private var asyncTask:MyAsyncTask?=null
     private var m_progressDlg:ProgressDialog?=null
-    private var isTrue:Boolean =false
+    private var isDownloading:Boolean =false
     init {
         this.mContext = WeakReference(context)
     }
@@ -132,7 +132,7 @@ class MainHelper(context: Context, val mMainView: MainView) :Presenter(){
         if (mSub != null) {
               mSub!!.unsubscribe()
          }
-        isTrue = false
+        isDownloading = false
         asyncTask = null
         if (m_progressDlg != null) {
             m_progressDlg!!.dismiss()
@@ -214,7 +214,7 @@ class MainHelper(context: Context, val mMainView: MainView) :Presenter(){
         }
 
         override fun doInBackground(vararg params: String?): ByteArray {
-            isTrue = true;
+            isDownloading = true;
 
             var buf :ByteArray = ByteArray(1024)
             try {
@@ -232,7 +232,7 @@ class MainHelper(context: Context, val mMainView: MainView) :Presenter(){
                 // 读取直到流结束或下载被取消
                 do{
                     ch =inputStream.read(buf)
-                    if(ch ==-1 || !isTrue) break
+                    if(ch ==-1 || !isDownloading) break
                     fileOutputStream.write(buf, 0, ch)
                     count +=ch
                     if(length >0){
@@ -242,7 +242,7 @@ class MainHelper(context: Context, val mMainView: MainView) :Presenter(){
                 fileOutputStream.flush()
                 fileOutputStream.close()
                 inputStream.close()
-                completed = isTrue && (length <= 0 || count == length)
+                completed = isDownloading && (length <= 0 || count == length)
 
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -260,7 +260,7 @@ class MainHelper(context: Context, val mMainView: MainView) :Presenter(){
         }
 
         override fun onPostExecute(buf: ByteArray) {
-            if(isTrue){
+            if(isDownloading){
                 m_progressDlg?.cancel()
                 if (completed) {
                     update(activity)

@@ -39,7 +39,7 @@ class SettingHelper(val context: Context, val mView: SettingView) : Presenter() 
     private val mContext = WeakReference<Context>(context)
     private var m_progressDlg: ProgressDialog? = null
     private var asyncTask: MyAsyncTask? = null
-    private var isTrue = false  //是否正在下载
+    private var isDownloading = false  //是否正在下载
 
     override fun onCreate() {
     }
@@ -93,7 +93,7 @@ class SettingHelper(val context: Context, val mView: SettingView) : Presenter() 
         }
 
         override fun doInBackground(vararg params: String): ByteArray {
-            isTrue = true
+            isDownloading = true
             val buf = ByteArray(1024)
             try {
                 val url = URL(path)
@@ -106,7 +106,7 @@ class SettingHelper(val context: Context, val mView: SettingView) : Presenter() 
                 val fileOutputStream = FileOutputStream(FileUtils.loadApkFile())
                 var ch = -1
                 var process = 0
-                while ({ ch = `is`.read(buf); ch }.invoke() != -1 && isTrue) {
+                while ({ ch = `is`.read(buf); ch }.invoke() != -1 && isDownloading) {
                     fileOutputStream.write(buf, 0, ch)
                     process += ch
                     if (length > 0) {
@@ -117,7 +117,7 @@ class SettingHelper(val context: Context, val mView: SettingView) : Presenter() 
                 fileOutputStream.close()
             } catch (e: IOException) {
                 e.printStackTrace()
-                isTrue = false
+                isDownloading = false
             }
 
             return buf
@@ -132,7 +132,7 @@ class SettingHelper(val context: Context, val mView: SettingView) : Presenter() 
 
         override fun onPostExecute(buf: ByteArray) {
             m_progressDlg!!.cancel()
-            if (isTrue) {
+            if (isDownloading) {
                 update(activity)
             } else {
                 ToastUtils.showToast(App.context, "下载失败")
