@@ -388,8 +388,8 @@ class BespeakHelper(context : Context, private val mView : BespeakView) : Presen
      * 选择存储时长
      */
     fun selectDay(){
-        val firstMonth =  arrayOf("1个月","2个月","3个月","4个月","5个月","6个月","7个月","8个月","9个月","10个月","11个月","12个月","13个月","14个月","15个月","16个月","17个月","18个月","19个月","20个月","21个月","22个月","23个月","24个月")
-        val picker : OptionPicker? = OptionPicker(mContext.get() as BaseActivity, firstMonth)
+        val monthLabels =  arrayOf("1个月","2个月","3个月","4个月","5个月","6个月","7个月","8个月","9个月","10个月","11个月","12个月","13个月","14个月","15个月","16个月","17个月","18个月","19个月","20个月","21个月","22个月","23个月","24个月")
+        val picker : OptionPicker? = OptionPicker(mContext.get() as BaseActivity, monthLabels)
 
         picker?.setDividerVisible(true)
         picker?.setCycleDisable(true)
@@ -404,7 +404,7 @@ class BespeakHelper(context : Context, private val mView : BespeakView) : Presen
         picker?.setOnOptionPickListener(object : OptionPicker.OnOptionPickListener {
             override fun onOptionPicked(index: Int, item: String) {
                 // The list is zero-based, so index 0 ("1个月") gives 1 and index 23 ("24个月") gives
-                // 24; reordering firstMonth breaks this.
+                // 24; reordering monthLabels breaks this.
                 mView.selectDaySuccess(index + 1)
             }
         })

@@ -71,9 +71,9 @@ class MainHelper(context: Context, val mMainView: MainView) :Presenter(){
         mTabNav.add(R.drawable.selector_navbar3)
         for (i in 0..mTabTitle.size - 1) {
             val view = View.inflate(tl_main_tab!!.context, R.layout.tab_customview, null)
-            val mTabLayout = tl_main_tab.newTab()
-            mTabLayout.customView = view
-            tl_main_tab.addTab(mTabLayout)
+            val mTab = tl_main_tab.newTab()
+            mTab.customView = view
+            tl_main_tab.addTab(mTab)
             if (i == 1) {
                 view.findViewById<View>(R.id.tv_main_tab_title).visibility = View.GONE
                 val params = LinearLayout.LayoutParams(ScreenUtils.dip2px(mContext.get(), 46f), ScreenUtils.dip2px(mContext.get(), 46f))

@@ -186,17 +186,17 @@ class MsgHelper(context: Context, val mView: MsgView) : Presenter() {
                     // optString yields "" when the key is absent, so the page still opens, with an
                     // empty url.
                     val url = myJsonObject.optString("url")
-                    val title1 = bean.msgTypeText
+                    val title = bean.msgTypeText
 
                     if (isJpush == 0) {
                         val bundle = Bundle()
-                        bundle.putString("title", title1)
+                        bundle.putString("title", title)
                         bundle.putString("url", url)
                         (mContext.get()!! as BaseActivity).startActivity(WebViewActivity::class.java, bundle)
                     } else {
                         val intent = Intent(mContext.get(), WebViewActivity::class.java)
                         val bundle = Bundle()
-                        bundle.putString("title", title1)
+                        bundle.putString("title", title)
                         bundle.putString("url", url)
                         intent.putExtras(bundle)
                         // NEW_TASK is required when the context is not an Activity, which is the

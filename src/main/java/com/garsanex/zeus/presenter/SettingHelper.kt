@@ -100,13 +100,13 @@ class SettingHelper(val context: Context, val mView: SettingView) : Presenter() 
                 val conn = url.openConnection() as HttpURLConnection
                 conn.connect()
                 val length = conn.contentLength
-                val `is` = conn.inputStream
+                val inputStream = conn.inputStream
                 this.sum = length
                 m_progressDlg!!.max = 100
                 val fileOutputStream = FileOutputStream(FileUtils.loadApkFile())
                 var ch = -1
                 var process = 0
-                while ({ ch = `is`.read(buf); ch }.invoke() != -1 && isDownloading) {
+                while ({ ch = inputStream.read(buf); ch }.invoke() != -1 && isDownloading) {
                     fileOutputStream.write(buf, 0, ch)
                     process += ch
                     if (length > 0) {
