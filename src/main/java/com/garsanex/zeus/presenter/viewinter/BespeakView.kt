@@ -18,9 +18,9 @@ interface BespeakView : MvpView {
     fun getUnsubcribeSuccess(bean: UnsubcribeBean){}
     fun selectLocationSuccess(bean: DeliveryAddressBean){}
     fun selectTimeSuccess(time: String){}
-    fun selectBookSuccess(s:Int, item: String){}
-    fun selectToySuccess(s:Int, item: String){}
-    fun selectClothSuccess(s:Int, item: String){}
+    fun selectBookSuccess(count:Int, item: String){}
+    fun selectToySuccess(count:Int, item: String){}
+    fun selectClothSuccess(count:Int, item: String){}
     fun getWelfareSuccess(t: WelfareBean){}
     fun getWelfareError(msg: String){}
     fun getBoxListSuccess(list: BoxAndLockBean){}

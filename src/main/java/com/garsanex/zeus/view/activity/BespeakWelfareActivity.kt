@@ -141,13 +141,13 @@ class BespeakWelfareActivity : BaseActivity(), EmptyErrorClickListener, BespeakV
 
     }
 
-    override fun selectClothSuccess(s: Int, item: String) {
-        LogUtils.e("----$s----$item")
+    override fun selectClothSuccess(count: Int, item: String) {
+        LogUtils.e("----$count----$item")
         // "无" resets the count to 0 and clears the label, so this type is left out of the
         // submitted list.
         if (item != "无") {
             findViewById<TextView>(R.id.tv_bespeak_cloth).text = item
-            mClothNum = s
+            mClothNum = count
         } else {
             findViewById<TextView>(R.id.tv_bespeak_cloth).text = ""
             mClothNum = 0
@@ -155,11 +155,11 @@ class BespeakWelfareActivity : BaseActivity(), EmptyErrorClickListener, BespeakV
         changeCommit()
     }
 
-    override fun selectBookSuccess(s: Int, item: String) {
-        LogUtils.e("----$s----$item")
+    override fun selectBookSuccess(count: Int, item: String) {
+        LogUtils.e("----$count----$item")
         if (item != "无") {
             findViewById<TextView>(R.id.tv_bespeak_book).text = item
-            mBookNum = s
+            mBookNum = count
         } else {
             findViewById<TextView>(R.id.tv_bespeak_book).text = ""
             mBookNum = 0
@@ -167,10 +167,10 @@ class BespeakWelfareActivity : BaseActivity(), EmptyErrorClickListener, BespeakV
         changeCommit()
     }
 
-    override fun selectToySuccess(s: Int, item: String) {
+    override fun selectToySuccess(count: Int, item: String) {
         if (item != "无") {
             findViewById<TextView>(R.id.tv_bespeak_toy).text = item
-            mToyNum = s
+            mToyNum = count
         } else {
             findViewById<TextView>(R.id.tv_bespeak_toy).text = ""
             mToyNum = 0
