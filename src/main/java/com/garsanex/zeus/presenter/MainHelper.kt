@@ -80,11 +80,11 @@ class MainHelper(context: Context, val mMainView: MainView) :Presenter(){
                 view.findViewById<View>(R.id.iv_main_tab_navbar).layoutParams = params
             } else {
                 view.findViewById<View>(R.id.tv_main_tab_title).visibility = View.VISIBLE
-                (view.findViewById<View>(R.id.tv_main_tab_title) as TextView).text = mTabTitle[i]
+                view.findViewById<TextView>(R.id.tv_main_tab_title).text = mTabTitle[i]
                 val params = LinearLayout.LayoutParams(ScreenUtils.dip2px(mContext.get(), 24f), ScreenUtils.dip2px(mContext.get(), 24f))
                 view.findViewById<View>(R.id.iv_main_tab_navbar).layoutParams = params
             }
-            val mImageView = view.findViewById<View>(R.id.iv_main_tab_navbar) as ImageView
+            val mImageView = view.findViewById<ImageView>(R.id.iv_main_tab_navbar)
             mImageView.setImageResource(mTabNav[i])
         }
     }
@@ -170,7 +170,7 @@ class MainHelper(context: Context, val mMainView: MainView) :Presenter(){
      * 更新之下载模块 url :下载的链接
      */
     fun download(activity:MainActivity,url:String){
-        m_progressDlg  =   ProgressDialog(activity as Context);
+        m_progressDlg  =   ProgressDialog(activity);
         m_progressDlg!!.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL); //设置形式为水平进度条
 
         m_progressDlg!!.setIndeterminate(false);
