@@ -223,7 +223,7 @@ class MainHelper(context: Context, val mMainView: MainView) :Presenter(){
                 conn.connect()
 
                 val length = conn.contentLength
-                val inputStream = conn!!.inputStream
+                val inputStream = conn.inputStream
                 var count = 0
                 sum = length
                 m_progressDlg?.max = 100
