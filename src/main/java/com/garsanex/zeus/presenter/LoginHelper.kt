@@ -109,8 +109,7 @@ class LoginHelper(private val context: Context, private val loginView: LoginView
         SharedPreferencesUtils.put(mContext.get()!!, Constant.USER_NAME, t.nickName)
         SharedPreferencesUtils.put(mContext.get()!!, Constant.RONGYUN_TOKEN, t.rongyuntoken)
         SharedPreferencesUtils.put(mContext.get()!!, Constant.AVATAR, t.avatar)
-        val mApp = (mContext.get() as BaseActivity).mApp
-        mApp!!.resetLogin()
+        (mContext.get() as BaseActivity).mApp!!.resetLogin()
         JPushSetAliasHelper.onTagAliasAction(ServerApi.USER_ID, TagAliasOperatorHelper.ACTION_SET)
         MobclickAgent.onProfileSignIn(t.userId.toString())
     }

@@ -122,8 +122,7 @@ class MainHelper(context: Context, val mMainView: MainView) :Presenter(){
             exitTime = System.currentTimeMillis()
         } else {
             LogUtils.d("=================退出应用==================")
-            val instance = ActivityManagerUtils.getInstance()
-            instance.AppExit(mContext.get()!!)
+            ActivityManagerUtils.getInstance().AppExit(mContext.get()!!)
         }
         return true
     }
