@@ -147,7 +147,7 @@ class SettingHelper(val context: Context, val mView: SettingView) : Presenter() 
 
     fun update(activity: Activity) {
 
-        val intent = Intent("android.intent.action.VIEW")
+        val intent = Intent(Intent.ACTION_VIEW)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val contentUri = FileProvider.getUriForFile(activity, Constant.AUTHORITY, FileUtils.loadApkFile())
             //添加这一句表示对目标应用临时授权该Uri所代表的文件
