@@ -86,8 +86,8 @@ class MainActivity : BaseActivity(), MainView {
 
         // Tab 1's custom view takes the click itself, so tapping it starts SelectBoxTypeActivity
         // with a slide-up animation.
-        val layout = tl_main_tab.getTabAt(1)
-        val customView = layout!!.customView
+        val tab = tl_main_tab.getTabAt(1)
+        val customView = tab!!.customView
         customView!!.setOnClickListener {
             startActivity(SelectBoxTypeActivity::class.java, false)
             overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out)
@@ -100,8 +100,8 @@ class MainActivity : BaseActivity(), MainView {
         //初始化第一个fragment
         showFragment(fragments[0])
         //设置第一个字体加粗
-        val layout = tl_main_tab.getTabAt(0)
-        val customView = layout!!.customView
+        val tab = tl_main_tab.getTabAt(0)
+        val customView = tab!!.customView
         customView!!.findViewById<TextView>(R.id.tv_main_tab_title).paint.isFakeBoldText = true
     }
 

@@ -89,13 +89,13 @@ class SettingActivity : BaseActivity(), SettingView {
             R.id.rl_clear_cache -> {
                 // The clear runs right away on the main thread. The 500 ms delay only holds back
                 // the toast and the reset label.
-                val b = DataCleanUtils.clearAllCache(App.context)
+                val isCleared = DataCleanUtils.clearAllCache(App.context)
 
 
                 Handler().postDelayed(Runnable {
                     // If clearing reports failure, nothing is shown and the old size stays on
                     // screen.
-                    if (b) {
+                    if (isCleared) {
                         ToastUtils.showToast(App.context, getString(R.string.mine_cache_cleaned_finish))
 
                         tv_cache.setText(getString(R.string.mine_cache_default))

@@ -65,10 +65,10 @@ class SuggestionActivity : BaseActivity(), MineView {
                 onBackPressed()
             }
             R.id.btn_send -> {
-                val loginName = findViewById<EditText>(R.id.et_suggestion_feedback).text.toString()
+                val feedback = findViewById<EditText>(R.id.et_suggestion_feedback).text.toString()
                 // trim { it <= ' ' } also drops control characters, so whitespace-only input shows
                 // the toast and sends nothing.
-                if (loginName.trim { it <= ' ' }.isEmpty()) {
+                if (feedback.trim { it <= ' ' }.isEmpty()) {
                     ToastUtils.showToast(this, "反馈意见不能为空哦~")
                     return
                 }

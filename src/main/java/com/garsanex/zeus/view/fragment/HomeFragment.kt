@@ -45,7 +45,7 @@ class HomeFragment : BaseFragment(), EmptyErrorClickListener,HomeView {
     private var newsAdapter: HomeNewsAdapter?=null
     private var mEmptyView: EmptyView?=null
     private var mHelper: HomeHelper?=null
-    private var mMCustomPopup: PopupWindow?=null
+    private var mCustomPopup: PopupWindow?=null
     private var mBean:HomeBean?=null
     private var index:Int=0
     private  var mNewsList=ArrayList<HomeBean.NewsListBean>()
