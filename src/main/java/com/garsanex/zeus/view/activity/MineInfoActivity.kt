@@ -164,7 +164,7 @@ class MineInfoActivity : BaseActivity(), MineView {
         itemList.add("男")
         itemList.add("女")
 
-        val dialog = ActionSheetDialog(this, (itemList.toTypedArray() as Array<String>), null)
+        val dialog = ActionSheetDialog(this, itemList.toTypedArray(), null)
         dialog.title("请选择性别")
                 .lvBgColor(resources.getColor(R.color.color_white))
                 .titleTextColor(resources.getColor(R.color.color_text_unimportant))

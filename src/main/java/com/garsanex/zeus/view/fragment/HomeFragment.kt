@@ -145,7 +145,7 @@ class HomeFragment : BaseFragment(), EmptyErrorClickListener,HomeView {
         newsAdapter!!.setData(mNewsList)
         cb_home_banner.setPages(CBViewHolderCreator<Any> {
             MainBannerHolderView()
-        }as CBViewHolderCreator<Any>,bean.bannerList as ArrayList<HomeBean.BannerListBean>)
+        },bean.bannerList as ArrayList<HomeBean.BannerListBean>)
                 .setPageIndicatorAlign(JupiterConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT)
         cb_home_banner.setOnItemClickListener(object :OnItemClickListener{
             override fun onItemClick(position: Int) {
