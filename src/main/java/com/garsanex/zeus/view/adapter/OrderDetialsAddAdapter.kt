@@ -79,8 +79,7 @@ class OrderDetialsAddAdapter(val mItemClick: OnItemClick) : RecyclerView.Adapter
             }
         }
 
-        val sdvOrderItemPicClick = holder.itemView.findViewById<SimpleDraweeView>(R.id.sdv_order_item_pic)
-        sdvOrderItemPicClick.setOnClickListener {
+        sdvOrderItemPic.setOnClickListener {
             mItemClick.onPicClick(position)
         }
     }

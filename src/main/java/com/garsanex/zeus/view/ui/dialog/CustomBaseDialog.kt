@@ -41,8 +41,7 @@ class CustomBaseDialog(context: Context) : BaseDialog<CustomBaseDialog>(context)
     override fun onCreateView(): View {
         widthScale(0.8f)
         showAnim(Swing())
-        val inflate = View.inflate(mContext, R.layout.dialog_custom_base, null)
-        return inflate
+        return View.inflate(mContext, R.layout.dialog_custom_base, null)
     }
 
     /**
