@@ -361,9 +361,9 @@ class MineTabTest {
             click(forced, R.id.sdv_updata_ok)
             val asked = shadowOf(main).lastRequestedPermission
             val storage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            assertEquals(listOf(0) + storage, listOf(asked.requestCode) + asked.requestedPermissions)
+            assertEquals(listOf(Constant.REQUEST_PERMISSION1) + storage, listOf(asked.requestCode) + asked.requestedPermissions)
             shadowOf(app).grantPermissions(*storage)
-            main.onRequestPermissionsResult(0, storage, intArrayOf(0, 0))
+            main.onRequestPermissionsResult(Constant.REQUEST_PERMISSION1, storage, intArrayOf(0, 0))
             waitFor { shadowOf(main).peekNextStartedActivity() != null }
             val install = nextStarted(main)!!
             assertEquals(listOf(Intent.ACTION_VIEW, "application/vnd.android.package-archive", Constant.AUTHORITY),

@@ -7,6 +7,7 @@ import com.garsanex.utils.ToastUtils
 import com.garsanex.zeus.App
 import com.garsanex.zeus.R
 import com.garsanex.zeus.base.BaseActivity
+import com.garsanex.zeus.common.constant.Constant
 import com.garsanex.zeus.common.network.api.ServerApi
 import com.garsanex.zeus.common.network.model.CommonwealBean
 import com.garsanex.zeus.common.network.request.CommonwealRequset
@@ -87,7 +88,7 @@ class CommonwealActivity : BaseActivity(), EmptyErrorClickListener, CommonwealVi
         //获取数据
         mHelper!!.getCommonWealData(
             CommonwealRequset(
-                "200",
+                Constant.ORDER_TYPE_COMMOMWEAL,
                 ServerApi.TOKEN,
                 "", mPage
             )

@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.garsanex.zeus.R
 import com.garsanex.zeus.base.BaseActivity
 import com.garsanex.zeus.base.BaseFragment
+import com.garsanex.zeus.common.constant.Constant
 import com.garsanex.zeus.common.factory.MainFragmentFactory
 import com.garsanex.zeus.common.network.model.UpdateBean
 import com.garsanex.zeus.common.utils.ActivityManagerUtils
@@ -196,7 +197,7 @@ class MainActivity : BaseActivity(), MainView {
     //存储动态权限处理
     @TargetApi(16)
     private fun checkPermissionFile() {
-        // Request code 0 ties this request to the branches in onPermissionsGranted and
+        // REQUEST_PERMISSION1 ties this request to the branches in onPermissionsGranted and
         // onPermissionsDenied.
         val perms = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (EasyPermissions.hasPermissions(this, *perms)) {
@@ -204,7 +205,7 @@ class MainActivity : BaseActivity(), MainView {
             mMainHelper!!.download(this,mDownloadUrl)
         } else {
             //如果没有权限就申请权限
-            EasyPermissions.requestPermissions(this, getString(R.string.need_store), 0, *perms)
+            EasyPermissions.requestPermissions(this, getString(R.string.need_store), Constant.REQUEST_PERMISSION1, *perms)
         }
     }
 
@@ -212,7 +213,7 @@ class MainActivity : BaseActivity(), MainView {
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         super.onPermissionsGranted(requestCode, perms)
         when (requestCode) {
-            0 -> {
+            Constant.REQUEST_PERMISSION1 -> {
                 //有权限
                 mMainHelper!!.download(this,mDownloadUrl)
             }
@@ -222,7 +223,7 @@ class MainActivity : BaseActivity(), MainView {
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         super.onPermissionsDenied(requestCode, perms)
         when (requestCode) {
-            0 -> {
+            Constant.REQUEST_PERMISSION1 -> {
                 val string = getString(R.string.need_store)
                 deniedDialog(perms,string)
 

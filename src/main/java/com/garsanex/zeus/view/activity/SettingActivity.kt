@@ -12,6 +12,7 @@ import com.garsanex.utils.ToastUtils
 import com.garsanex.zeus.App
 import com.garsanex.zeus.R
 import com.garsanex.zeus.base.BaseActivity
+import com.garsanex.zeus.common.constant.Constant
 import com.garsanex.zeus.common.network.api.ServerApi
 import com.garsanex.zeus.common.network.model.UpdateBean
 import com.garsanex.zeus.common.utils.ActivityManagerUtils
@@ -220,9 +221,9 @@ class SettingActivity : BaseActivity(), SettingView {
         if (EasyPermissions.hasPermissions(this, *perms)) {
             mHelper!!.download(this, mDownloadUrl)
         } else {
-            // Request code 0 must match the branches in onPermissionsGranted and
+            // REQUEST_PERMISSION1 must match the branches in onPermissionsGranted and
             // onPermissionsDenied.
-            EasyPermissions.requestPermissions(this, getString(R.string.need_store), 0, *perms)
+            EasyPermissions.requestPermissions(this, getString(R.string.need_store), Constant.REQUEST_PERMISSION1, *perms)
         }
     }
 
@@ -230,8 +231,8 @@ class SettingActivity : BaseActivity(), SettingView {
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         super.onPermissionsGranted(requestCode, perms)
         when (requestCode) {
-            0 -> {
-                // The download resumes here once the code-0 request is granted, using the URL
+            Constant.REQUEST_PERMISSION1 -> {
+                // The download resumes here once the storage request is granted, using the URL
                 // stored earlier.
                 mHelper!!.download(this, mDownloadUrl)
             }
@@ -244,7 +245,7 @@ class SettingActivity : BaseActivity(), SettingView {
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         super.onPermissionsDenied(requestCode, perms)
         when (requestCode) {
-            0 -> {
+            Constant.REQUEST_PERMISSION1 -> {
                 val string = getString(R.string.need_store)
                 // Explains why storage access is needed, using the same text as the request.
                 deniedDialog(perms, string)
