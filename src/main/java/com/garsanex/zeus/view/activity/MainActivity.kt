@@ -195,7 +195,7 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     //存储动态权限处理
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private fun checkPermissionFile() {
         // REQUEST_PERMISSION1 ties this request to the branches in onPermissionsGranted and
         // onPermissionsDenied.

@@ -79,7 +79,7 @@ class SettingActivity : BaseActivity(), SettingView {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
@@ -213,7 +213,7 @@ class SettingActivity : BaseActivity(), SettingView {
     }
 
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private fun checkPermissionFile() {
         // Both storage permissions must be held before the download starts. Otherwise they are
         // requested first.

@@ -25,7 +25,7 @@ class FullBarLinearLayout : LinearLayout {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onApplyWindowInsets(insets: WindowInsets): WindowInsets {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.insets[0] = insets.systemWindowInsetLeft
             this.insets[1] = insets.systemWindowInsetTop
             this.insets[2] = insets.systemWindowInsetRight
@@ -39,7 +39,7 @@ class FullBarLinearLayout : LinearLayout {
 
     @SuppressLint("NewApi")
     override fun fitSystemWindows(insets: Rect): Boolean {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Stores the same sides as onApplyWindowInsets, but passes the full Rect on unchanged.
             this.insets[0] = insets.left
             this.insets[1] = insets.top
