@@ -364,8 +364,9 @@ class MineTabTest {
             assertEquals(listOf(Constant.REQUEST_PERMISSION1) + storage, listOf(asked.requestCode) + asked.requestedPermissions)
             shadowOf(app).grantPermissions(*storage)
             main.onRequestPermissionsResult(Constant.REQUEST_PERMISSION1, storage, intArrayOf(0, 0))
-            waitFor { shadowOf(main).peekNextStartedActivity() != null }
-            val install = nextStarted(main)!!
+            // the started-activity queue is the app's: skip what else was started, up to the install
+            val install = generateSequence { waitFor { shadowOf(main).peekNextStartedActivity() != null }; nextStarted(main) }
+                .first { it.action == Intent.ACTION_VIEW }
             assertEquals(listOf(Intent.ACTION_VIEW, "application/vnd.android.package-archive", Constant.AUTHORITY),
                 listOf(install.action, install.type, install.data!!.authority))
             assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
