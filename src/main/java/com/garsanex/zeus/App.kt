@@ -196,7 +196,7 @@ class App : MobApplication() {
         ServerApi.USER_NAME = ""
         ServerApi.RONGYUN_TOKEN = ""
         ServerApi.AVATAR_URL = ""
-        // Action 3 with an empty alias passes the helper's guard, which blocks only action 2.
+        // ACTION_DELETE with an empty alias passes the helper's guard, which blocks only ACTION_SET.
         JPushSetAliasHelper.onTagAliasAction("", TagAliasOperatorHelper.ACTION_DELETE)
         LogUtils.e("setAlias--------\u300balias\uff1anull")
         MobclickAgent.onProfileSignOff()

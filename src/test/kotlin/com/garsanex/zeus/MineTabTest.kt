@@ -377,7 +377,7 @@ class MineTabTest {
             val leaving = Robolectric.buildActivity(MainActivity::class.java).setup()
             settle()
             click(updates().last(), R.id.sdv_updata_ok)
-            leaving.get().onRequestPermissionsResult(0, storage, intArrayOf(0, 0))
+            leaving.get().onRequestPermissionsResult(Constant.REQUEST_PERMISSION1, storage, intArrayOf(0, 0))
             while (nextStarted(leaving.get()) != null) Unit
             val size = URL(ServerApi.HOST + "/download/app.apk").readText().length.toLong()
             repeat(500) { if (FileUtils.loadApkFile().length() < size) Thread.sleep(10) }
@@ -390,7 +390,7 @@ class MineTabTest {
             val setting = launch(SettingActivity::class.java)
             setting.getUpdateSuccess(UpdateBean(1, ServerApi.HOST + "/download/gone.apk", "1.0.4", "0"))
             click(updates().last(), R.id.sdv_updata_ok)
-            setting.onRequestPermissionsResult(0, storage, intArrayOf(0, 0))
+            setting.onRequestPermissionsResult(Constant.REQUEST_PERMISSION1, storage, intArrayOf(0, 0))
             while (nextStarted(setting) != null) Unit
             waitFor { latestToast() == "下载失败" }
             assertNull(nextStarted(setting))

@@ -18,8 +18,8 @@ object JPushSetAliasHelper : Presenter() {
 
     fun onTagAliasAction(alias: String, aliasAction: Int) {
 
-        // Skips the request only when the action is 2 and the alias is empty; every other action
-        // goes through, even with an empty alias.
+        // Skips the request only when the action is ACTION_SET and the alias is empty; every other
+        // action goes through, even with an empty alias.
         if (aliasAction != TagAliasOperatorHelper.ACTION_SET || !alias.isEmpty()) {
 
             val tagAliasBean = TagAliasOperatorHelper.TagAliasBean()
